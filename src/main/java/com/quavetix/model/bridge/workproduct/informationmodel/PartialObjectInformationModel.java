@@ -1,0 +1,43 @@
+package com.quavetix.model.bridge.workproduct.informationmodel;
+
+import com.quavetix.model.bridge.BridgeFactory;
+import com.quavetix.model.ooa.informationmodel.InformationModel;
+import com.quavetix.model.ooa.informationmodel.Subsystem;
+
+/**
+ * Diagram for the object information model for a single subsystem in the information model
+ */
+public class PartialObjectInformationModel<F extends BridgeFactory>
+   extends ObjectInformationModel<F,Subsystem<F>>
+{
+   /**
+    * Constructor.
+    * Set up the diagram to hold all the objects and relationships defined in a subsystem.
+    * @param subsystem The parent subsystem
+    */
+   public PartialObjectInformationModel(Subsystem<F> subsystem)
+   {
+      // The subsystem becomes the diagram parent, which both getters below rely on.
+      super(subsystem);
+   }
+   
+   /* (non-Javadoc)
+    * @see com.quavetix.model.bridge.workproduct.DiagramWorkProduct#getInformationModel()
+    */
+   @Override
+   public InformationModel<F> getInformationModel()
+   {
+      // The parent is the subsystem, and its own parent is the owning information model.
+      return getParent().getParent();
+   }
+   
+   /* (non-Javadoc)
+    * @see com.quavetix.model.bridge.workproduct.informationmodel.ObjectInformationModel#getSubsystem()
+    */
+   @Override
+   public Subsystem<F> getSubsystem()
+   {
+      // The subsystem this diagram is limited to is its parent.
+      return getParent();
+   }
+}

@@ -1,0 +1,51 @@
+package com.quavetix.model.ooa.translation;
+
+import com.quavetix.model.ooa.OOADictionary;
+import com.quavetix.model.ooa.OOAFactory;
+import com.quavetix.model.ooa.recursivedesign.Project;
+import com.quavetix.model.ooa.simulation.Transformation;
+import com.quavetix.util.HTMLHelper;
+
+/**
+ * Translation.
+ */
+public class Translation<F extends OOAFactory> extends Transformation<F>
+{
+
+  /**
+   * Name of the Translation XML element.
+   */
+  public static final String XML_TRANSLATION_ELEMENT = "Translation";
+
+
+  /**
+   * Construct a translation.
+   */
+  public Translation(final Project<F> parent)
+  {
+    super(parent, OOADictionary.TRANSLATION);
+    // The label depends on the name, so it is built once the superclass has set the name up.
+    setBrowserLabel();
+  }
+
+  // Extend AbstractOOAElement
+  public void setBrowserLabel()
+  {
+    final StringBuilder buffer = new StringBuilder();
+    buffer.append("<html>");
+    // The name is escaped as plain text, so markup characters in it show literally inside the HTML
+    // label.
+    buffer.append(HTMLHelper.toHTMLPlainText(getName().getOriginalText()));
+    buffer.append("</html>");
+    setBrowserLabel(buffer.toString());
+  }
+
+
+  // Implement XMLElement
+  public final String getXMLElementName()
+  {
+    // <Translation ...>...</Translation>
+    return XML_TRANSLATION_ELEMENT;
+  }
+
+}
