@@ -155,6 +155,7 @@ import com.quavetix.swing.view.form.recursivedesign.ConnectionForm;
 import com.quavetix.swing.view.form.recursivedesign.DomainForm;
 import com.quavetix.swing.view.form.recursivedesign.ExternalProjectForm;
 import com.quavetix.swing.view.form.recursivedesign.LayerForm;
+import com.quavetix.swing.view.form.recursivedesign.OldTaskActivityForm;
 import com.quavetix.swing.view.form.recursivedesign.ProjectForm;
 import com.quavetix.swing.view.form.recursivedesign.SubsystemActivityForm;
 import com.quavetix.swing.view.form.recursivedesign.TaskForm;
@@ -472,10 +473,12 @@ public class DefaultQuaveTixFactory extends DefaultBridgeFactory implements Quav
         if (modelElement instanceof Attachment) {
             return new FormEditor.FileElementForm((Attachment)modelElement, mode) {};
         }
-        if (modelElement instanceof OldTaskActivity || modelElement instanceof Configuration
+        if (modelElement instanceof OldTaskActivity) {
+            return new OldTaskActivityForm((OldTaskActivity)modelElement, mode);
+        }
+        if (modelElement instanceof Configuration
             || modelElement instanceof OldTranslation) {
-            // The project matrix's activities, configurations and translations have no rows of
-            // their own.
+            // Configurations and translations have no rows of their own.
             return new FormEditor.FormView<M>(modelElement, mode) {};
         }
         throw new ViewCreationException("No form view for " + modelElement.getClass().getName());

@@ -1819,21 +1819,30 @@ public class Project<F extends OOAFactory> extends FileElement<F, Project<F>> im
     // takes the next column, and then each of its domain's subsystems that has subsystem
     // activities takes one. For example, a domain A with activities and subsystems S1
     // (activities), S2 (none) and S3 (activities), followed by a bridge B with activities, gives
-    // A=1, S1=2, S3=3, B=4. Assets and subsystems without activities take no column.
+    // A=1, S1=2, S3=3, B=4. Assets and subsystems without activities take no column. The tasks'
+    // activities for an asset or subsystem count as its own and take its column.
     int column = 0;
 
     // For each asset
     for (Asset asset : m_assets)
     {
+      // The tasks' activities for this asset
+      List<TaskActivity> taskActivities = new ArrayList<TaskActivity>();
+      for (Task task : m_tasks)
+        if (task.getAssetActivityByAsset(asset) != null)
+          taskActivities.add(task.getAssetActivityByAsset(asset));
+
       // If the asset has any asset activities
-      if (asset.getAssetActivityCount() > 0)
+      if (asset.getAssetActivityCount() > 0 || !taskActivities.isEmpty())
       {
         // Advance to the next column
         column++;
 
-        // For each asset activity in this asset
+        // For each asset activity in this asset and its tasks
         for (OldAssetActivity activity : asset.getAssetActivities())
           // Set the current column
+          activity.setColumn(column);
+        for (TaskActivity activity : taskActivities)
           activity.setColumn(column);
       }
 
@@ -1847,17 +1856,27 @@ public class Project<F extends OOAFactory> extends FileElement<F, Project<F>> im
         if (informationModel != null)
           // For each subsystem in this information model
           for (Subsystem subsystem : informationModel.getSubsystems())
+          {
+            // The tasks' activities for this subsystem
+            taskActivities.clear();
+            for (Task task : m_tasks)
+              if (task.getSubsystemActivityBySubsystem(subsystem) != null)
+                taskActivities.add(task.getSubsystemActivityBySubsystem(subsystem));
+
             // If the subsystem has any subsystem activities
-            if (subsystem.getSubsystemActivityCount() > 0)
+            if (subsystem.getSubsystemActivityCount() > 0 || !taskActivities.isEmpty())
             {
               // Advance to the next column
               column++;
 
-              // For each subsystem activity in this subsystem
+              // For each subsystem activity in this subsystem and its tasks
               for (OldSubsystemActivity activity : subsystem.getSubsystemActivities())
                 // Set the current column
                 activity.setColumn(column);
+              for (TaskActivity activity : taskActivities)
+                activity.setColumn(column);
             }
+          }
       }
     }
   }
@@ -2109,6 +2128,10 @@ public class Project<F extends OOAFactory> extends FileElement<F, Project<F>> im
   public void validate() throws ValidationException
   {
     super.validate();
+
+    // Number the activity columns first: no listener numbers the tasks' activities, and the
+    // delayed numbering of the others may not have run yet
+    setAllActivityColumns();
 
     // For each of the parsed bridges
     for (Bridge bridge : getBridges())

@@ -5,9 +5,13 @@ import com.quavetix.model.bridge.workproduct.recursivedesign.ProjectMatrix;
 import com.quavetix.model.bridge.workproduct.statemodel.StateTransitionTable;
 import com.quavetix.model.ooa.datatype.DataValue;
 import com.quavetix.model.ooa.informationmodel.Attribute;
+import com.quavetix.model.ooa.informationmodel.InformationModel;
 import com.quavetix.model.ooa.informationmodel.Participant;
 import com.quavetix.model.ooa.informationmodel.Relationship;
+import com.quavetix.model.ooa.informationmodel.Subsystem;
 import com.quavetix.model.ooa.informationmodel.SubtypeSupertypeRelationship;
+import com.quavetix.model.ooa.recursivedesign.Asset;
+import com.quavetix.model.ooa.recursivedesign.Domain;
 import com.quavetix.model.ooa.recursivedesign.OldTaskActivity;
 import com.quavetix.model.ooa.recursivedesign.Task;
 import com.quavetix.model.ooa.simulation.ObjectInstance;
@@ -220,6 +224,31 @@ public class TableEditor<M extends ModelElement> extends ModelElementEditor<M, T
 					return (modelElement instanceof Task) ? ((Task)modelElement).getName().getOriginalText() : "";
 				}
 			});
+			resetView();
+		}
+
+		/**
+		 * Also listens to the project's assets, information models and subsystems, so that an
+		 * activity added to any of them refreshes the matrix. A listener is added only once, so
+		 * each refresh takes in the new ones.
+		 */
+		@Override
+		public void resetView()
+		{
+			for (Asset asset : getModelElement().getParent().getAssets())
+			{
+				asset.addPropertyChangeListener(this);
+				InformationModel informationModel = (asset instanceof Domain) ? ((Domain)asset).getInformationModel() : null;
+				if (informationModel != null)
+				{
+					informationModel.addPropertyChangeListener(this);
+					for (Subsystem subsystem : informationModel.getSubsystems())
+					{
+						subsystem.addPropertyChangeListener(this);
+					}
+				}
+			}
+			super.resetView();
 		}
 
 		@Override

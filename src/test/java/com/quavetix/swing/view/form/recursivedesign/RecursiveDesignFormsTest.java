@@ -17,9 +17,11 @@ import com.quavetix.model.bridge.BridgeProject;
 import com.quavetix.model.bridge.Configuration;
 import com.quavetix.model.bridge.OldTranslation;
 import com.quavetix.model.ooa.recursivedesign.ExternalProject;
+import com.quavetix.model.ooa.recursivedesign.Task;
 import com.quavetix.swing.control.QuaveTixController;
 import com.quavetix.swing.view.ModelElementEditor;
 import com.quavetix.swing.view.form.FormHarness;
+import com.quavetix.swing.view.table.TableEditor;
 
 /**
  Builds the project level elements (domains, bridges, layers, tasks, populations, transformations,
@@ -99,6 +101,36 @@ public class RecursiveDesignFormsTest {
             delete.actionPerformed(null);
             assertEquals(0, configuration.getArchetypeFiles().length);
             assertEquals(0, configuration.getTranslations().length);
+        });
+    }
+
+    @Test
+    public void matrixShowsActivitiesAndSaveKeepsThem() throws Exception {
+        File file = m_dir.resolve("P.ooa").toFile();
+        FormHarness.run("P", (h, p) -> {
+            h.walk(p, "Task", "Analyse", null);
+            ModelElement<?, ?> sales = h.walk(p, "Domain", "Sales", null);
+            h.walk(p, "Task", "Design", null);
+            TableEditor.TableView<?> matrix = (TableEditor.TableView<?>)h.edit(p.getProjectMatrix()).getView();
+            // Create waits for a task.
+            ModelElementEditor<?, ?> editor = h.click(sales, "New Asset Activity");
+            assertFalse(FormHarness.button(editor, "Create").isEnabled());
+            choose(editor, 0, "Design");
+            FormHarness.all(editor, javax.swing.JTextArea.class, t -> t.isEditable()).get(0).setText("draw it");
+            assertTrue(h.apply(editor), h.problems() + h.m_dialogs);
+            FormHarness.settle(300);
+            assertTrue(matrix.getColumnName(1).contains("Sales"));
+            assertTrue(String.valueOf(matrix.getValueAt(1, 1)).contains("draw it"));
+            // The task activity made from the Design row is kept on Save, Close and Open.
+            h.walk(matrix.getModelElementAt(1, 0, true), "Asset Activity", null, e -> choose(e, 0, "Sales"));
+            FormHarness.settle(300);
+            h.performSave(p, file);
+            h.m_confirm = true;
+            h.click(p, "Close Project");
+            h.performOpenProject(file);
+            Task<?> design = h.getView().getOpenProjects()[0].getTaskByOrder(2);
+            assertEquals(1, design.getTaskActivityCount());
+            assertEquals("", h.problems());
         });
     }
 }
