@@ -36,6 +36,7 @@ import com.quavetix.model.ooa.informationmodel.OOAIdentifier;
 import com.quavetix.model.ooa.informationmodel.OOAObject;
 import com.quavetix.model.ooa.informationmodel.OrderedIdentifyingAttribute;
 import com.quavetix.model.ooa.informationmodel.Participant;
+import com.quavetix.model.ooa.informationmodel.ParticipantMapping;
 import com.quavetix.model.ooa.informationmodel.Subsystem;
 import com.quavetix.model.ooa.informationmodel.SubtypeSupertypeRelationship;
 import com.quavetix.model.ooa.operation.AsynchronousReturnMapping;
@@ -123,6 +124,7 @@ import com.quavetix.swing.view.form.informationmodel.InformationModelForm;
 import com.quavetix.swing.view.form.informationmodel.ObjectForm;
 import com.quavetix.swing.view.form.informationmodel.OrderedIdentifyingAttributeForm;
 import com.quavetix.swing.view.form.informationmodel.ParticipantForm;
+import com.quavetix.swing.view.form.informationmodel.ParticipantMappingForm;
 import com.quavetix.swing.view.form.informationmodel.SubsystemForm;
 import com.quavetix.swing.view.form.informationmodel.SubtypeSupertypeRelationshipForm;
 import com.quavetix.swing.view.form.operation.ActionForm;
@@ -309,6 +311,9 @@ public class DefaultQuaveTixFactory extends DefaultBridgeFactory implements Quav
         if (modelElement instanceof Participant) {
             return new ParticipantForm((Participant)modelElement, mode);
         }
+        if (modelElement instanceof ParticipantMapping) {
+            return new ParticipantMappingForm((ParticipantMapping)modelElement, mode);
+        }
         if (modelElement instanceof Subsystem) {
             return new SubsystemForm((Subsystem)modelElement, mode);
         }
@@ -470,7 +475,7 @@ public class DefaultQuaveTixFactory extends DefaultBridgeFactory implements Quav
             return new PolymorphicDestinationForm((PolymorphicDestination)modelElement, mode);
         }
         if (modelElement instanceof Attachment) {
-            return new FormEditor.FileElementForm((Attachment)modelElement, mode) {};
+            return new FormEditor.FileElementForm((Attachment)modelElement, mode) {{ addFileElementRows(); }};
         }
         if (modelElement instanceof OldTaskActivity || modelElement instanceof Configuration
             || modelElement instanceof OldTranslation) {

@@ -19,6 +19,7 @@ import com.quavetix.model.ooa.statemodel.EventDataItem;
 import com.quavetix.model.ooa.statemodel.LifecycleModel;
 import com.quavetix.model.ooa.statemodel.OOAEvent;
 import com.quavetix.model.ooa.statemodel.State;
+import com.quavetix.model.ooa.translation.Translation;
 import com.quavetix.util.FileHelper;
 
 import org.junit.jupiter.api.Test;
@@ -160,6 +161,20 @@ class ProjectFileRoundTripTest
     {
         roundTrip(AbstractMetamodel.getMetamodel(Notation.DEFAULT_VALUE, "0.01").getProject(),
             new File(directory, "Metamodel.ooa"), DocumentTypeDeclaration.EXTERNAL_FILE_DTD);
+    }
+
+    @Test
+    void translationLabelShowsItsNameAfterOpen(@TempDir File directory) throws Exception
+    {
+        BridgeProject<BridgeFactory> project = new DefaultBridgeFactory().createProject();
+        Translation<BridgeFactory> translation = project.createTranslation();
+        translation.setName(n("Code"));
+        project.addTransformation(translation);
+        File file = new File(directory, "Shop.ooa");
+        project.saveXMLDocument(file, DocumentTypeDeclaration.EXTERNAL_WEBSITE_DTD, false, false, 2, 0);
+        BridgeProject<BridgeFactory> loaded = new DefaultBridgeFactory().createProject();
+        loaded.loadXMLDocument(file);
+        assertEquals("<html>Code</html>", loaded.getTransformationByName(n("Code")).getBrowserLabel());
     }
 
     @Test

@@ -8,6 +8,7 @@ import com.quavetix.model.ooa.NotationOwner;
 import com.quavetix.model.ooa.OOADictionary;
 import com.quavetix.model.ooa.OOADictionaryEntry;
 import com.quavetix.model.ooa.OOAFactory;
+import com.quavetix.model.ooa.OOAName;
 import com.quavetix.model.ooa.informationmodel.Attribute.AttributeSubtype;
 import com.quavetix.util.ArrayHelper;
 import com.quavetix.util.HTMLConstants;
@@ -1421,22 +1422,26 @@ public class ParticipantMapping<F extends OOAFactory> extends AbstractOOAElement
 	{
 		super.parseXMLAttributes(xml, errorOffset);
 
-	    // The target object is derived from the mapping type and relationship, so both must be in
-	    // place before attributes are parsed.
-	    OOAObject targetObject = getTargetObject();
-	    if (targetObject == null)
-		    throw new ParseException("Target object not set", errorOffset);
-
 	    String qualifiedReference = parseXMLAttribute(xml, XML_TARGET_IDENTIFIER_ATTRIBUTE, errorOffset);
 	    if (qualifiedReference == null)
 		    throw new ParseException("TargetIdentifier attribute required", errorOffset);
+
+	    // The target object is derived from the mapping type and relationship. While a file is
+	    // read the participants join their relationship only after all of them are parsed, so the
+	    // target object is then found by the object name that qualifies the reference.
+	    int index = qualifiedReference.lastIndexOf('.');
+	    OOAObject targetObject = getTargetObject();
+	    if (targetObject == null && index > 0)
+		    targetObject = ((InformationModel)getParent().getParent().getParent()).getObjectByName(
+		            OOAName.valueOf(qualifiedReference.substring(0, index)));
+	    if (targetObject == null)
+		    throw new ParseException("Target object not set", errorOffset);
 
 	    IdentifierID identifierID;
 
 	    // Only the text after the last '.' is read as the identifier ID. The identifier is then
 	    // looked up by order number on the target object, so a parsed identifier always belongs to
 	    // that object.
-	    int index = qualifiedReference.lastIndexOf('.');
 		if (index < 0)
 		    identifierID = IdentifierID.valueOf(qualifiedReference);
 		else

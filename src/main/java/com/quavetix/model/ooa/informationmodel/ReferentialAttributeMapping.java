@@ -703,8 +703,9 @@ public class ReferentialAttributeMapping<F extends OOAFactory> extends
          setReferentialAttribute(referentialAttribute);
       }
 
-      // Resolve identifying attribute reference
-      OOAObject targetObject = getTargetObject();
+      // Resolve identifying attribute reference in the object of the target identifier, which
+      // the parent has parsed before its mappings, while its target object may not be known yet.
+      OOAObject targetObject = (OOAObject)getParent().getTargetIdentifier().getParent();
       if (targetObject == null)
       {
          throw new ParseException("Target object not set", parameterError);

@@ -82,12 +82,14 @@ public class SynchronousReturnProcess<F extends OOAFactory> extends OOAProcess<F
   /**
    * Overrides the method to create the operand parameter. The type of the
    * parameter is the return coordinate type of the synchronous service for which
-   * this synchronous return process returns.
+   * this synchronous return process returns, or none until a service is linked.
    */
   @Override
   protected PredefinedParameter createOperandParameter() {
-    // m_synchronousService starts as null, so the service must be linked before this is called.
-    // Otherwise the call throws NullPointerException.
+    // Until a synchronous service is linked, the operand has no type of its own.
+    if (null == m_synchronousService) {
+      return super.createOperandParameter();
+    }
     return createPredefinedParameter(PredefinedParameter.
         PredefinedParameterCategory.OPERAND, m_synchronousService.
             getReturnCoordinateType());

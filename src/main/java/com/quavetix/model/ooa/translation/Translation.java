@@ -6,6 +6,10 @@ import com.quavetix.model.ooa.recursivedesign.Project;
 import com.quavetix.model.ooa.simulation.Transformation;
 import com.quavetix.util.HTMLHelper;
 
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+import java.io.Serializable;
+
 /**
  * Translation.
  */
@@ -24,8 +28,31 @@ public class Translation<F extends OOAFactory> extends Transformation<F>
   public Translation(final Project<F> parent)
   {
     super(parent, OOADictionary.TRANSLATION);
-    // The label depends on the name, so it is built once the superclass has set the name up.
-    setBrowserLabel();
+    // The label depends on the name, so the listener is registered once the superclass has set
+    // the name up.
+    addPropertyChangeListener(new TranslationListener());
+  }
+
+  /**
+   * Translation listener to update the browser label of this translation when its name changes.
+   */
+  public class TranslationListener implements PropertyChangeListener, Serializable
+  {
+    /**
+     * Initialise translation browser label.
+     */
+    public TranslationListener()
+    {
+      setBrowserLabel();
+    }
+
+    // Implement PropertyChangeListener
+    public void propertyChange(final PropertyChangeEvent event)
+    {
+      // Only name changes fired by this translation refresh the label.
+      if (event.getSource() == Translation.this && event.getPropertyName() == "name")
+        setBrowserLabel();
+    }
   }
 
   // Extend AbstractOOAElement

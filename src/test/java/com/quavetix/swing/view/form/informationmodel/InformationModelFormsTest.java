@@ -8,12 +8,17 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import org.junit.jupiter.api.Test;
+import java.io.File;
 
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.quavetix.model.bridge.BridgeInformationModel;
 import com.quavetix.model.ooa.informationmodel.Attribute;
 import com.quavetix.model.ooa.informationmodel.BinaryRelationship;
 import com.quavetix.model.ooa.informationmodel.InformationModel;
 import com.quavetix.model.ooa.informationmodel.OOAObject;
+import com.quavetix.model.ooa.informationmodel.ParticipantMapping;
 import com.quavetix.model.ooa.informationmodel.SubtypeSupertypeRelationship;
 import com.quavetix.model.ooa.recursivedesign.Domain;
 import com.quavetix.swing.view.EditorMode;
@@ -64,7 +69,7 @@ public class InformationModelFormsTest {
     }
 
     @Test
-    public void newItemsCreateEveryInformationModelElement() throws Exception {
+    public void newItemsCreateEveryInformationModelElement(@TempDir File directory) throws Exception {
         FormHarness.run("P", (h, p) -> {
             InformationModel<?> im = model(h, p);
             OOAObject<?> a = im.getObjectByName(com.quavetix.model.ooa.OOAName.valueOf("A"));
@@ -91,6 +96,22 @@ public class InformationModelFormsTest {
                 choose(e, 2, "B");
             });
             assertEquals(3, r3.getParticipantCount());
+            // The attachment's path and the mapping's identifier and attribute come back on Open.
+            String path = new File(directory, "a.png").getPath();
+            h.walk(((BridgeInformationModel<?>)im).getInformationModelReport(), "Attachment", null, e -> h.type(e, 0, path));
+            OOAObject<?> b = im.getObjectByName(com.quavetix.model.ooa.OOAName.valueOf("B"));
+            h.walk(b, "Attribute", "id", null);
+            h.walk(b, "Identifier", null, e -> tick(e, 0));
+            h.walk(r1.getFirstParticipant(), "First to Second Mapping", null, e -> { choose(e, 0, "I"); choose(e, 0, "x3"); });
+            File file = new File(directory, "P.ooa");
+            h.performSave(p, file);
+            h.performOpenProject(file);
+            assertEquals(2, h.getView().getOpenProjects().length, h.problems());
+            BridgeInformationModel<?> loaded = (BridgeInformationModel<?>)((Domain<?>)h.getView().getOpenProjects()[1].getAssets()[0]).getInformationModel();
+            assertEquals(path, loaded.getInformationModelReport().getAttachments()[0].getPath());
+            ParticipantMapping<?> mapping = ((BinaryRelationship<?>)loaded.getRelationships()[0]).getFirstParticipant().getParticipantMappings()[0];
+            assertEquals("B.I", mapping.getTargetIdentifier().getQualifiedIdentifierID());
+            assertEquals("x3", mapping.getReferentialAttributeMappings()[0].getReferentialAttribute().getName().getOriginalText());
             h.walk(im, "Subsystem", "S", null);
             assertEquals("", h.problems());
         });
