@@ -74,6 +74,8 @@ import com.quavetix.model.ooa.recursivedesign.SubsystemActivity;
 import com.quavetix.model.ooa.recursivedesign.Task;
 import com.quavetix.model.ooa.simulation.AttributeInstance;
 import com.quavetix.model.ooa.simulation.DomainPopulation;
+import com.quavetix.model.ooa.simulation.EventInstance;
+import com.quavetix.model.ooa.simulation.EventInstanceTable;
 import com.quavetix.model.ooa.simulation.MetamodelPopulation;
 import com.quavetix.model.ooa.simulation.ModelPopulation;
 import com.quavetix.model.ooa.simulation.ObjectInstance;
@@ -160,6 +162,8 @@ import com.quavetix.swing.view.form.recursivedesign.SubsystemActivityForm;
 import com.quavetix.swing.view.form.recursivedesign.TaskForm;
 import com.quavetix.swing.view.form.simulation.AttributeInstanceForm;
 import com.quavetix.swing.view.form.simulation.DomainPopulationForm;
+import com.quavetix.swing.view.form.simulation.EventInstanceForm;
+import com.quavetix.swing.view.form.simulation.EventInstanceTableForm;
 import com.quavetix.swing.view.form.simulation.MetamodelPopulationForm;
 import com.quavetix.swing.view.form.simulation.ModelPopulationForm;
 import com.quavetix.swing.view.form.simulation.ObjectInstanceForm;
@@ -450,6 +454,12 @@ public class DefaultQuaveTixFactory extends DefaultBridgeFactory implements Quav
         }
         if (modelElement instanceof RelationshipInstance) {
             return new RelationshipInstanceForm((RelationshipInstance)modelElement, mode);
+        }
+        if (modelElement instanceof EventInstanceTable) {
+            return new EventInstanceTableForm((EventInstanceTable)modelElement, mode);
+        }
+        if (modelElement instanceof EventInstance) {
+            return new EventInstanceForm((EventInstance)modelElement, mode);
         }
         if (modelElement instanceof AssignerModel) {
             return new AssignerModelForm((AssignerModel)modelElement, mode);

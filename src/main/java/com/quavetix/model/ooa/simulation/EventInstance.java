@@ -404,6 +404,27 @@ public class EventInstance <F extends OOAFactory>
 
         // Event instance ID.
         appendXMLAttribute(text, XML_EVENT_INSTANCE_ID_ATTRIBUTE, m_eventInstanceID);
+
+        // Object instance, by its ID, only when one is set.
+        if (m_objectInstance != null) {
+            appendXMLAttribute(text, XML_OBJECT_INSTANCE_ATTRIBUTE, m_objectInstance.getObjectInstanceID());
+        }
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public void parseXMLAttributes(String text, int offset) throws ParseException {
+
+        super.parseXMLAttributes(text, offset);
+
+        // Object instance, resolved by ID in the domain population, whose object instance tables
+        // are parsed before its event instance tables. None if absent.
+        String objectInstanceID = parseXMLAttribute(text, XML_OBJECT_INSTANCE_ATTRIBUTE, offset);
+        if (objectInstanceID != null) {
+            setObjectInstance(getParent().getParent().getObjectInstanceByObjectInstanceID(objectInstanceID));
+        }
     }
 
     /**

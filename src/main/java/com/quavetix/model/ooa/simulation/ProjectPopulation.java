@@ -17,15 +17,12 @@ import java.text.ParseException;
 import java.text.ParsePosition;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.logging.Logger;
 
 /**
  * Generic project population.
  */
 public abstract class ProjectPopulation<F extends OOAFactory, P extends ModelElement<F, ?>> extends AbstractOOAElement<F, P>  // PRQA S 2109
 {
-  private static final Logger LOGGER = Logger.getLogger(ProjectPopulation.class.getName());
-
   public static final String DOMAIN_POPULATION_PROPERTY = "domainPopulation";
   
   /**
@@ -271,10 +268,12 @@ public abstract class ProjectPopulation<F extends OOAFactory, P extends ModelEle
           }
         }
       }
-      // Parsed populations whose domain matched no existing one are only logged, not added.
+      // Parsed populations whose domain matched no existing one are added as parsed. A population
+      // read from a file is not yet in its project, so it has none of its own; once it is added,
+      // its listener reuses them and adds the tables they lack.
       for (DomainPopulation domainPopulationJ : domainPopulations)
       {
-        LOGGER.warning("Ignoring unknown domain population: "+domainPopulationJ.getDomain().getName().getOriginalText());
+        addDomainPopulation(domainPopulationJ);
       }
     }
     else
