@@ -1011,7 +1011,8 @@ public class OldTranslation<F extends BridgeFactory>
 	
 	
 	/**
-	 * Adds a generated file with the specified file name and text.
+	 * Adds a generated file with the specified file name and text, and 
+	 * writes the text to the generated file's path.
 	 * <p>
 	 * Changes are made asynchronously on the Swing graphical user interface
 	 * thread.
@@ -1031,9 +1032,16 @@ public class OldTranslation<F extends BridgeFactory>
 			throw new NullPointerException("Text required");
 		}
 		
-		// Create the generated file.
+		// Create the generated file and write its text to its path.
 		final GeneratedFile generatedFile = new GeneratedFile<F,OldTranslation<F>>(this, fileName);
 		generatedFile.setText(text);
+		try {
+			generatedFile.saveText(1);
+		}
+		catch (IOException exception) {
+			addErrorMessageSafely("TRANSLATION ERROR: Failed to write generated file: " 
+									+ generatedFile.getPath(), exception);
+		}
 		
 		// Append the generated file on the Swing thread.
 		SwingUtilities.invokeLater(new Runnable() {
@@ -1643,8 +1651,20 @@ public class OldTranslation<F extends BridgeFactory>
 					}
 				};
 				environment.setArchetypePath(archetypePath);
-				// The configuration's parsed archetype files can be included by their paths.
+				// The configuration's archetype files can be included by their paths. Each is loaded
+				// and parsed first if necessary; one that fails stays unregistered, so an include of
+				// it reports that it failed to load.
 				for (ArchetypeFile<F> includedFile : getParent().getArchetypeFiles()) {
+					if (!includedFile.isParsed()) {
+						try {
+							if (!includedFile.isLoaded()) {
+								includedFile.loadText();
+							}
+							includedFile.parseText();
+						}
+						catch (IOException | ParseException exception) {
+						}
+					}
 					if (includedFile.isParsed()) {
 						environment.addIncludedArchetype(includedFile.getPath(), includedFile.getArchetype());
 					}

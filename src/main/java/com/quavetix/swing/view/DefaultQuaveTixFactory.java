@@ -163,6 +163,7 @@ import com.quavetix.swing.view.form.simulation.DomainPopulationForm;
 import com.quavetix.swing.view.form.simulation.MetamodelPopulationForm;
 import com.quavetix.swing.view.form.simulation.ModelPopulationForm;
 import com.quavetix.swing.view.form.simulation.ObjectInstanceForm;
+import com.quavetix.swing.view.form.simulation.OldTranslationForm;
 import com.quavetix.swing.view.form.simulation.RelationshipInstanceForm;
 import com.quavetix.swing.view.form.simulation.SimulationForm;
 import com.quavetix.swing.view.form.simulation.TransformationForm;
@@ -472,10 +473,11 @@ public class DefaultQuaveTixFactory extends DefaultBridgeFactory implements Quav
         if (modelElement instanceof Attachment) {
             return new FormEditor.FileElementForm((Attachment)modelElement, mode) {};
         }
-        if (modelElement instanceof OldTaskActivity || modelElement instanceof Configuration
-            || modelElement instanceof OldTranslation) {
-            // The project matrix's activities, configurations and translations have no rows of
-            // their own.
+        if (modelElement instanceof OldTranslation) {
+            return new OldTranslationForm((OldTranslation)modelElement, mode);
+        }
+        if (modelElement instanceof OldTaskActivity || modelElement instanceof Configuration) {
+            // The project matrix's activities and configurations have no rows of their own.
             return new FormEditor.FormView<M>(modelElement, mode) {};
         }
         throw new ViewCreationException("No form view for " + modelElement.getClass().getName());

@@ -1,9 +1,12 @@
 package com.quavetix.model.bridge;
 
+import com.quavetix.model.ModelElement;
 import com.quavetix.model.ooa.OOAName;
 import com.quavetix.model.ooa.informationmodel.InformationModel;
 import com.quavetix.model.ooa.recursivedesign.Domain;
+import com.quavetix.swing.view.ModelElementEditor;
 import com.quavetix.swing.view.form.FormHarness;
+import com.quavetix.swing.view.text.TextEditor;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -12,6 +15,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -24,9 +28,13 @@ class OldTranslationTest
     @TempDir
     File m_directory;
 
-    /** Adds domain Shop with objects Customer and Order, and a configuration holding the files. */
+    /**
+     * Adds domain Shop with objects Customer and Order, and a configuration holding the files; the
+     * project's path is beside the first file, so generated files are written there.
+     */
     static Configuration<?> addShop(BridgeProject<?> project, File... archetypeFiles)
     {
+        project.setPath(new File(archetypeFiles[0].getParentFile(), "shop.ooa").getPath());
         Domain domain = project.createDomain(OOAName.valueOf("Shop"));
         project.addAsset(domain);
         InformationModel informationModel = domain.createInformationModel();
@@ -51,20 +59,15 @@ class OldTranslationTest
         return file;
     }
 
-    /** Runs the first file on this thread, after parsing the others, and waits for its results. */
+    /** Runs the first file on this thread and waits for its results. */
     OldTranslation<?> run(String text, File... includedFiles) throws Exception
     {
         File[] files = new File[includedFiles.length + 1];
         files[0] = write("main.txt", text);
         System.arraycopy(includedFiles, 0, files, 1, includedFiles.length);
         Configuration<?> configuration = addShop(new DefaultBridgeFactory().createProject(), files);
-        ArchetypeFile[] archetypeFiles = configuration.getArchetypeFiles();
-        for (int i = 1; i < archetypeFiles.length; i++) {
-            archetypeFiles[i].loadText();
-            archetypeFiles[i].parseText();
-        }
         OldTranslation translation = configuration.createTranslation();
-        translation.setArchetypeFile(archetypeFiles[0]);
+        translation.setArchetypeFile(configuration.getArchetypeFiles()[0]);
         translation.run();
         SwingUtilities.invokeAndWait(() -> { });
         return translation;
@@ -85,29 +88,31 @@ class OldTranslationTest
     {
         File main = write("main.txt", ".select many objs from instances of Object\n.for each obj in objs\n" +
             ".include \"" + new File(m_directory, "class.txt").getPath() + "\"\n.emit to file \"${obj.Name}.java\"\n.end for\n");
-        File included = write("class.txt", "class ${obj.Name} {\n}\n");
+        File included = write("class.txt", "");
         File broken = write("broken.txt", "${nosuch.Name}\n");
         Configuration<?>[] configuration = new Configuration<?>[1];
+        String[] form = new String[1];
         FormHarness.run("Shop Project", (harness, project) -> {
             configuration[0] = addShop((BridgeProject<?>)project, main, included, broken);
             ArchetypeFile<?>[] files = configuration[0].getArchetypeFiles();
-            try {
-                files[1].loadText();
-                files[1].parseText();
-            } catch (Exception exception) {
-                throw new AssertionError(exception);
-            }
+            // The included file's text is typed and applied, which leaves it unparsed.
+            ModelElementEditor<?, ?> editor = harness.edit(files[1]);
+            ((TextEditor.TextView<?>)editor.getView()).setText("class ${obj.Name} {\n}\n");
+            harness.apply(editor);
             harness.click(files[0], "Run Translation");
             harness.click(files[2], "Run Translation");
+            waitFor(configuration[0].getTranslations());
+            // The failed translation's form names the error.
+            StringBuilder shown = new StringBuilder();
+            for (JTextComponent field : FormHarness.all(harness.edit(configuration[0].getTranslations()[1]),
+                                                        JTextComponent.class, field -> true)) {
+                shown.append(field.getText()).append('|');
+            }
+            form[0] = shown.toString();
         });
+        assertTrue(form[0].contains("|1|INTERPRETER ERROR: Variable unknown: nosuch"), form[0]);
         OldTranslation<?>[] translations = configuration[0].getTranslations();
         assertEquals(2, translations.length);
-        for (OldTranslation<?> translation : translations) {
-            for (int i = 0; i < 100 && translation.getDuration() == 0; i++) {
-                Thread.sleep(50);
-            }
-        }
-        SwingUtilities.invokeAndWait(() -> { });
         assertEquals(0, translations[0].getExitStatus());
         assertEquals(2, translations[0].getGeneratedFileCount());
         assertEquals("class Customer {\n}\n", text(translations[0], "Customer.java"));
@@ -116,6 +121,47 @@ class OldTranslationTest
         assertEquals(1, translations[1].getExitStatus());
         assertTrue(translations[1].getErrorMessages().getText().contains("Variable unknown: nosuch"));
         assertTrue(translations[1].getBrowserLabel().endsWith("Translation exit status 1"));
+    }
+
+    /** Lets the event thread run until the translations have finished. */
+    static void waitFor(OldTranslation<?>[] translations)
+    {
+        for (OldTranslation<?> translation : translations) {
+            for (int i = 0; i < 100 && translation.getDuration() == 0; i++) {
+                FormHarness.settle(50);
+            }
+        }
+    }
+
+    /** The first generated file in the browser tree under the element. */
+    static GeneratedFile<?, ?> generatedFile(ModelElement<?, ?> element)
+    {
+        for (ModelElement<?, ?> child : element.getBrowsableChildren()) {
+            GeneratedFile<?, ?> found = child instanceof GeneratedFile ? (GeneratedFile<?, ?>)child : generatedFile(child);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    void generatedFilesAreWrittenBesideTheProjectAndReadAfterReopening() throws Exception
+    {
+        File main = write("main.txt", "hello\n.emit to file \"Customer.txt\"\n");
+        File projectFile = new File(m_directory, "shop.ooa");
+        String[] text = new String[1];
+        FormHarness.run("Shop Project", (harness, project) -> {
+            Configuration<?> configuration = addShop(project, main);
+            harness.click(configuration.getArchetypeFiles()[0], "Run Translation");
+            waitFor(configuration.getTranslations());
+            harness.performSave(project, projectFile);
+            harness.performOpenProject(projectFile);
+            BridgeProject<?> reopened = (BridgeProject<?>)harness.getView().getOpenProjects()[1];
+            text[0] = ((TextEditor.TextView<?>)harness.edit(generatedFile(reopened)).getView()).getText();
+        });
+        assertEquals("hello\n", Files.readString(new File(m_directory, "Customer.txt").toPath()));
+        assertEquals("hello\n", text[0]);
     }
 
     @Test
@@ -139,7 +185,7 @@ class OldTranslationTest
     }
 
     @Test
-    void includeFindsOnlyParsedArchetypeFilesByPath() throws Exception
+    void includeFindsTheConfigurationsArchetypeFilesByPath() throws Exception
     {
         File included = write("part.txt", "part of ${name}\n");
         OldTranslation<?> translation = run(".assign name = \"main\"\n.include \"" + included.getPath() +
