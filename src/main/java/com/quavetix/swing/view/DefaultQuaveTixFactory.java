@@ -170,6 +170,7 @@ import com.quavetix.swing.view.form.simulation.EventInstanceTableForm;
 import com.quavetix.swing.view.form.simulation.MetamodelPopulationForm;
 import com.quavetix.swing.view.form.simulation.ModelPopulationForm;
 import com.quavetix.swing.view.form.simulation.ObjectInstanceForm;
+import com.quavetix.swing.view.form.simulation.OldTranslationForm;
 import com.quavetix.swing.view.form.simulation.RelationshipInstanceForm;
 import com.quavetix.swing.view.form.simulation.SimulationForm;
 import com.quavetix.swing.view.form.simulation.TransformationForm;
@@ -491,9 +492,11 @@ public class DefaultQuaveTixFactory extends DefaultBridgeFactory implements Quav
         if (modelElement instanceof OldTaskActivity) {
             return new OldTaskActivityForm((OldTaskActivity)modelElement, mode);
         }
-        if (modelElement instanceof Configuration
-            || modelElement instanceof OldTranslation) {
-            // Configurations and translations have no rows of their own.
+        if (modelElement instanceof OldTranslation) {
+            return new OldTranslationForm((OldTranslation)modelElement, mode);
+        }
+        if (modelElement instanceof Configuration) {
+            // Configurations have no rows of their own.
             return new FormEditor.FormView<M>(modelElement, mode) {};
         }
         throw new ViewCreationException("No form view for " + modelElement.getClass().getName());
