@@ -25,9 +25,10 @@ import java.util.Map;
 
 /**
  * Loads a BridgePoint model file (an export of SQL {@code INSERT INTO <table> VALUES (...);} rows,
- * with {@code --} comments) into a project: the domain (S_DOM), its subsystems (S_SS), objects
- * (O_OBJ), attributes (O_ATTR), identifiers (O_OIDA) and relationships (R_REL with the ends
- * R_PART/R_FORM, R_AONE/R_AOTH/R_ASSR and R_SUPER/R_SUB). Rows of other tables are skipped.
+ * with {@code --} comments) into a project: its name (S_SYS), the domain (S_DOM), its subsystems
+ * (S_SS), objects (O_OBJ), attributes (O_ATTR), identifiers (O_OIDA) and relationships (R_REL
+ * with the ends R_PART/R_FORM, R_AONE/R_AOTH/R_ASSR and R_SUPER/R_SUB). Rows of other tables are
+ * skipped.
  */
 public class BridgePointFileParser {
 
@@ -49,7 +50,8 @@ public class BridgePointFileParser {
   }
 
   /**
-   * Loads the BridgePoint model file into the project and sets the project's path to the file.
+   * Loads the BridgePoint model file into the project, names the project and sets the project's
+   * path to the file.
    *
    * @param file the BridgePoint model file.
    * @param project the project to be filled.
@@ -76,6 +78,11 @@ public class BridgePointFileParser {
     if (!tables.containsKey("S_DOM") && !tables.containsKey("O_OBJ")) {
       throw parseFailed(reader.m_line, null);
     }
+
+    // The project: the first S_SYS row (Sys_ID, Name, ...), else named after the file.
+    List<Row> systemRows = rows(tables, "S_SYS");
+    project.setName(OOAName.valueOf(systemRows.isEmpty()
+        ? FileHelper.getFileNameExcludingSuffix(file.getPath()) : systemRows.get(0).get(1)));
 
     // The domain: the first S_DOM row (Dom_ID, Name, Descrip, ...), else named after the file.
     List<Row> domainRows = rows(tables, "S_DOM");

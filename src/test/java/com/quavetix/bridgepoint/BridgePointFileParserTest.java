@@ -115,6 +115,12 @@ class BridgePointFileParserTest {
   }
 
   @Test
+  void namesTheProjectAfterTheSystemElseTheFile(@TempDir File directory) throws IOException {
+    assertEquals("Pet World", name(load(directory, "INSERT INTO S_SYS VALUES (5, 'Pet World', 1);\n" + SAMPLE)));
+    assertEquals("PetShop", name(load(directory, SAMPLE)));
+  }
+
+  @Test
   void failsNamingTheLine(@TempDir File directory) {
     // A missing comma, a row naming no object, and plain text.
     String[][] cases = {

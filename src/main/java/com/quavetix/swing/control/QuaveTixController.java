@@ -1940,11 +1940,14 @@ public class QuaveTixController extends Controller {
                                 (InformationModelReport)report;
                             BufferedImage graphicalModel =
                                 informationModelReport.getGraphicalModel();
-                            String path = informationModelReport.getGraphicalModelAttachment().getPath();
-                            // The diagram image is written beside the report only when the report
-                            // holds an image and its attachment has a non-empty path.
-                            if(graphicalModel != null && path.length() > 0) {
-                                SwingHelper.saveImage(graphicalModel, new File(path));
+                            String fileName = informationModelReport.getGraphicalModelFileName();
+                            // The diagram image is written beside the report, where the page refers
+                            // to it, only when the report holds an image and its attachment has a
+                            // file name. The attachment then records where the image was written.
+                            if(graphicalModel != null && fileName.length() > 0) {
+                                File imageFile = new File(file.getAbsoluteFile().getParentFile(), fileName);
+                                informationModelReport.getGraphicalModelAttachment().setPath(imageFile.getPath());
+                                SwingHelper.saveImage(graphicalModel, imageFile);
                             }
                         }
                     }

@@ -337,13 +337,32 @@ class EditorJobsTest {
 
     @Test
     void informationModelReportsShowAsHtmlSaveAndRefresh() throws Exception {
-        checkReport(((BridgeInformationModel<?>)informationModel).getInformationModelReport(), "Customer");
         BridgeSubsystem<?>[] subsystem = new BridgeSubsystem<?>[1];
         onEdt(() -> {
             subsystem[0] = (BridgeSubsystem<?>)informationModel.createSubsystem(OOAName.valueOf("Sales"));
             informationModel.addSubsystem(subsystem[0]);
         });
-        checkReport(subsystem[0].getInformationModelReport(), "Sales");
+        for (var report : List.of(((BridgeInformationModel<?>)informationModel).getInformationModelReport(),
+                subsystem[0].getInformationModelReport())) {
+            checkReport(report, report.getParent() == informationModel ? "Customer" : "Sales");
+            // The page's image shows the rendered diagram, and saving wrote it beside the report.
+            javax.swing.text.html.ImageView[] image = new javax.swing.text.html.ImageView[1];
+            onEdt(() -> {
+                ReportViewer.ReportView<?> view = (ReportViewer.ReportView<?>)controller.editors.get(controller.editors.size() - 1).getView();
+                List<javax.swing.text.View> views = new ArrayList<>(List.of(view.getUI().getRootView(view)));
+                for (int i = 0; i < views.size(); i++) {
+                    if (views.get(i) instanceof javax.swing.text.html.ImageView) {
+                        image[0] = (javax.swing.text.html.ImageView)views.get(i);
+                    }
+                    for (int child = 0; child < views.get(i).getViewCount(); child++) {
+                        views.add(views.get(i).getView(child));
+                    }
+                }
+            });
+            assertNotNull(report.getGraphicalModel());
+            assertEquals(report.getGraphicalModel(), image[0].getImage());
+            assertTrue(Files.deleteIfExists(dir.resolve("GraphicalModel.png")));
+        }
     }
 
     //----------------------------------------------------------------

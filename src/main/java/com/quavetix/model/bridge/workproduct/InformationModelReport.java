@@ -9,6 +9,7 @@ import com.quavetix.model.ooa.informationmodel.OOAObject;
 import com.quavetix.model.ooa.informationmodel.Subsystem;
 import com.quavetix.model.reporting.Attachment;
 import com.quavetix.model.reporting.HTMLReport;
+import com.quavetix.util.FileHelper;
 import com.quavetix.util.HTMLConstants;
 import com.quavetix.util.HTMLHelper;
 
@@ -96,6 +97,15 @@ public abstract class InformationModelReport<F extends BridgeFactory,P extends M
 	}
 
 	/**
+	 * Returns the file name of the graphical model attachment. The page refers to the image by
+	 * this name, so it is found beside the report: the viewer holds it in memory under that URL,
+	 * and saving the report writes it beside the report file.
+	 */
+	public final String getGraphicalModelFileName() {
+		return FileHelper.getFileName(getGraphicalModelAttachment().getPath());
+	}
+
+	/**
 	 * Asks the listeners for the graphical model. The text is formatted, and
 	 * <code>formatTextFinished</code> fired, once the image arrives through setGraphicalModel, so
 	 * usually after this method has returned.
@@ -116,8 +126,8 @@ public abstract class InformationModelReport<F extends BridgeFactory,P extends M
 		HTMLHelper.appendPageHeader(builder,HTMLConstants.PageType.INTERNAL,title,null,null,
 			OOADictionary.OOA_TOOL.getName(),null,"");
 		HTMLHelper.appendBodyHeader(builder,HTMLConstants.PageType.INTERNAL,title);
-		String url = getGraphicalModelAttachment().getURL();
-		if (m_graphicalModel != null && url != null) {
+		String url = getGraphicalModelFileName();
+		if (m_graphicalModel != null && url.length() > 0) {
 			HTMLHelper.appendLine(builder,"<p><img src=\"" + url + "\" alt=\"" + title + "\"></p>");
 		}
 		HTMLHelper.appendElement(builder,HTMLConstants.HEADER_2_BEGIN_TAG,"Objects",HTMLConstants.HEADER_2_END_TAG);

@@ -1,5 +1,6 @@
 package com.quavetix.swing.view.report;
 
+import com.quavetix.model.bridge.workproduct.InformationModelReport;
 import com.quavetix.model.reporting.HTMLReport;
 import com.quavetix.model.reporting.Report;
 import com.quavetix.swing.view.EditorMode;
@@ -9,10 +10,12 @@ import com.quavetix.swing.view.ModelElementEditor;
 import com.quavetix.swing.view.ViewCreationException;
 
 import java.awt.Component;
+import java.awt.Image;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Hashtable;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -96,12 +99,25 @@ public class ReportViewer<M extends Report> extends ModelElementEditor<M, Report
 			{
 				if (m_report instanceof HTMLReport)
 				{
+					HTMLDocument document = (HTMLDocument)getDocument();
 					try
 					{
 						URL documentBase = ((HTMLReport)m_report).getDocumentBase();
 						if (documentBase != null)
 						{
-							((HTMLDocument)getDocument()).setBase(documentBase);
+							document.setBase(documentBase);
+						}
+						// The diagram image of an information model report is only in memory until
+						// the report is saved, so the page's image is served from the document's
+						// image cache, under the URL the page's image resolves to.
+						if ((m_report instanceof InformationModelReport)
+							&& (((InformationModelReport<?,?>)m_report).getGraphicalModel() != null))
+						{
+							InformationModelReport<?,?> report = (InformationModelReport<?,?>)m_report;
+							Hashtable<URL,Image> imageCache = new Hashtable<URL,Image>();
+							imageCache.put(new URL(document.getBase(), report.getGraphicalModelFileName()),
+								report.getGraphicalModel());
+							document.putProperty("imageCache", imageCache);
 						}
 					}
 					catch (MalformedURLException e)
