@@ -160,10 +160,20 @@ public class EventInstance <F extends OOAFactory>
     }
 
     /**
-     * Set the event data item instances.
+     * Set the event data item instances from the event's carried data items, in their order. An
+     * item's old instance is kept; a new one starts undefined. Items without a data type are left
+     * out, since their values cannot be held.
      */
     public void setEventDataItemInstances() {
-        // Nothing to do.
+        List<EventDataItemInstance> eventDataItemInstances = new ArrayList<EventDataItemInstance>();
+        for (EventDataItem eventDataItem : getEvent().getCarriedDataItemsSortedByOrder()) {
+            if (eventDataItem.getDataType() != null) {
+                EventDataItemInstance eventDataItemInstance = getEventDataItemInstanceByEventDataItem(eventDataItem);
+                eventDataItemInstances.add((eventDataItemInstance != null) ? eventDataItemInstance
+                    : new EventDataItemInstance<F>(this, eventDataItem, eventDataItem.getDataType().getUndefinedValue()));
+            }
+        }
+        setEventDataItemInstances(eventDataItemInstances.toArray(EventDataItemInstance.EMPTY_EVENT_DATA_ITEM_INSTANCES));
     }
 
     /**

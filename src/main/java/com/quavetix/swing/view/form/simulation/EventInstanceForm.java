@@ -111,6 +111,11 @@ public class EventInstanceForm<M extends EventInstance<?>> extends FormEditor.Fo
     {
         super.applyChanges();
         getModelElement().setObjectInstance(getNewObjectInstance());
+        // A new instance gets an undefined value for each data item its event carries.
+        if (getMode() == EditorMode.CREATING)
+        {
+            getModelElement().setEventDataItemInstances();
+        }
     }
     
     @Override

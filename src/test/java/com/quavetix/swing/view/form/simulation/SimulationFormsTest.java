@@ -9,6 +9,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.quavetix.model.ModelElement;
 import com.quavetix.model.ooa.informationmodel.InformationModel;
 import com.quavetix.model.ooa.recursivedesign.Project;
 import com.quavetix.model.ooa.simulation.DomainPopulation;
@@ -30,7 +31,9 @@ public class SimulationFormsTest {
         File file = m_dir.resolve("P.ooa").toFile();
         FormHarness.run("P", (h, p) -> {
             InformationModel<?> im = h.create(h.create(p, "Domain", "D"), "Information Model", "IM");
-            h.walk(h.walk(h.create(im, "Object", "C1"), "Lifecycle Model", null, null), "State Model Event", "pay", null);
+            ModelElement<?, ?> lifecycle = h.walk(h.create(im, "Object", "C1"), "Lifecycle Model", null, null);
+            h.walk(lifecycle, "Event Data Item", "amount", e -> FormHarness.choose(e, 0, "Integer"));
+            h.walk(lifecycle, "State Model Event", "pay", e -> FormHarness.tick(e, 0));
             DomainPopulation<?> dp = ((ModelPopulation<?>)h.walk(p, "Model Population", "MP", null)).getDomainPopulations()[0];
             // The model derives C1's key letters from its name in a queued action.
             FormHarness.settle(100);
@@ -46,6 +49,8 @@ public class SimulationFormsTest {
                 .getEventInstanceTables()[0].getEventInstances();
             assertEquals(2, eventInstances.length);
             assertEquals("C-1", eventInstances[0].getObjectInstance().getObjectInstanceID());
+            // Each instance holds a value for the data item its event carries.
+            assertEquals(1, eventInstances[1].getEventDataItemInstanceCount());
             assertInstanceOf(EventInstanceForm.class, h.edit(eventInstances[0]).getView());
             assertEquals("", h.problems());
         });
