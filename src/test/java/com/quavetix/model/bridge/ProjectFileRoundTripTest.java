@@ -51,7 +51,7 @@ class ProjectFileRoundTripTest
     /**
      * Builds a project with two domains and a bridge, data types, objects with each attribute
      * subtype, an identifier, simple, associative and subtype relationships, a subsystem and a
-     * lifecycle model with states, an event with a data item and a transition.
+     * lifecycle model with states, an event with a data item and a transition, and a translation.
      */
     static BridgeProject<BridgeFactory> buildProject()
     {
@@ -106,6 +106,9 @@ class ProjectFileRoundTripTest
         reason.setManualDataType(label);
         lifecycle.addEventDataItem(reason);
         open.addTransition(open.createTransition(close, closed));
+        Translation<BridgeFactory> translation = project.createTranslation();
+        translation.setName(n("Code"));
+        project.addTransformation(translation);
         return project;
     }
 
@@ -166,12 +169,8 @@ class ProjectFileRoundTripTest
     @Test
     void translationLabelShowsItsNameAfterOpen(@TempDir File directory) throws Exception
     {
-        BridgeProject<BridgeFactory> project = new DefaultBridgeFactory().createProject();
-        Translation<BridgeFactory> translation = project.createTranslation();
-        translation.setName(n("Code"));
-        project.addTransformation(translation);
         File file = new File(directory, "Shop.ooa");
-        project.saveXMLDocument(file, DocumentTypeDeclaration.EXTERNAL_WEBSITE_DTD, false, false, 2, 0);
+        buildProject().saveXMLDocument(file, DocumentTypeDeclaration.EXTERNAL_WEBSITE_DTD, false, false, 2, 0);
         BridgeProject<BridgeFactory> loaded = new DefaultBridgeFactory().createProject();
         loaded.loadXMLDocument(file);
         assertEquals("<html>Code</html>", loaded.getTransformationByName(n("Code")).getBrowserLabel());
