@@ -439,6 +439,9 @@ public abstract class FileElement<F extends ModelElementFactory,
         }
         else
         {
+            // The containing file's path may have changed since this path was set (Save As), so
+            // the derived paths are brought up to date before the relative path is written.
+            setParentPath();
             String relativePath = getRelativePath();
             if (relativePath.length() > 0)
             {
