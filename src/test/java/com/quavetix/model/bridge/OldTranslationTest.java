@@ -150,7 +150,7 @@ class OldTranslationTest
     {
         File main = write("main.txt", "hello\n.emit to file \"Customer.txt\"\n");
         File projectFile = new File(m_directory, "shop.ooa");
-        String[] text = new String[1];
+        String[] text = new String[2];
         FormHarness.run("Shop Project", (harness, project) -> {
             Configuration<?> configuration = addShop(project, main);
             harness.click(configuration.getArchetypeFiles()[0], "Run Translation");
@@ -158,10 +158,14 @@ class OldTranslationTest
             harness.performSave(project, projectFile);
             harness.performOpenProject(projectFile);
             BridgeProject<?> reopened = (BridgeProject<?>)harness.getView().getOpenProjects()[1];
-            text[0] = ((TextEditor.TextView<?>)harness.edit(generatedFile(reopened)).getView()).getText();
+            ModelElementEditor<?, ?> editor = harness.edit(generatedFile(reopened));
+            text[0] = ((TextEditor.TextView<?>)editor.getView()).getText();
+            // The browser row shows the element ID, as the tab title does.
+            text[1] = editor.getTabTitle();
         });
         assertEquals("hello\n", Files.readString(new File(m_directory, "Customer.txt").toPath()));
         assertEquals("hello\n", text[0]);
+        assertEquals("Customer.txt", text[1]);
     }
 
     @Test
