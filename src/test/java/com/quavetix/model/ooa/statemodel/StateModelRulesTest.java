@@ -39,15 +39,18 @@ class StateModelRulesTest
 
     StateModelRulesTest()
     {
-        m_project.addAsset(m_domain);
-        m_domain.setInformationModel(m_im);
-        m_im.setDataTypes(); // as the model's timer does after event processing
         m_model.setActiveObject(m_im.addObject(n("Lift")));
         m_im.addEventDestination(m_model);
         m_arriving.setStateCategory(State.StateCategory.CREATION);
         m_arriving.setCreationEvent(m_create);
         m_floor.setName(n("Floor"));
         m_model.addEventDataItem(m_floor);
+        // The model is joined to the project once built, as Open does, so its key letters, and so
+        // the event labels, are set here on this thread and not by an action queued on the event
+        // thread, which would run alongside the test.
+        m_project.addAsset(m_domain);
+        m_domain.setInformationModel(m_im);
+        m_im.setDataTypes(); // as the model's timer does after event processing
     }
 
     private static OOAName n(String name)
@@ -163,8 +166,6 @@ class StateModelRulesTest
         m_id.setMinimumValue(10);
         m_id.setDefaultValue(m_id.getArbitraryIDValue(12));
         File file = new File(directory, "Lifts.ooa");
-        // Key letters, and so event labels, are set by the model's actions on the event thread.
-        javax.swing.SwingUtilities.invokeAndWait(() -> {});
         m_project.saveXMLDocument(file, DocumentTypeDeclaration.EXTERNAL_WEBSITE_DTD, false, false, 2, 0);
         String saved = FileHelper.loadText(file);
 
