@@ -21,6 +21,8 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.List;
 
+import javax.swing.SwingUtilities;
+
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
@@ -77,8 +79,10 @@ class BridgePointFileParserTest {
   }
 
   @Test
-  void loadsTheModelElements(@TempDir File directory) throws IOException {
+  void loadsTheModelElements(@TempDir File directory) throws Exception {
     Domain domain = load(directory, SAMPLE).getDomains()[0];
+    // The subsystems' number ranges are set by the model's action on the event thread.
+    SwingUtilities.invokeAndWait(() -> { });
     assertEquals("Pet Shop", name(domain));
     InformationModel model = domain.getInformationModel();
     Subsystem[] subsystems = model.getSubsystems();
