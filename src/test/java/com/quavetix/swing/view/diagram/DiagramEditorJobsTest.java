@@ -113,9 +113,13 @@ class DiagramEditorJobsTest {
         @SuppressWarnings("unchecked")
         BridgeProject<BridgeFactory>[] project = new BridgeProject[1];
         SwingUtilities.invokeAndWait(() -> project[0] = build());
-        // The diagrams add some links on a timer, after the changes they follow.
-        Thread.sleep(1500);
-        SwingUtilities.invokeAndWait(() -> {});
+        // The diagrams add some links on a timer, after the changes they follow: run those updates now.
+        SwingUtilities.invokeAndWait(() -> {
+            informationModel(project[0]).getObjectCommunicationModel().updateEventDestinationLinks();
+            sales(project[0]).getObjectCommunicationModel().updateEventDestinationLinks();
+            informationModel(project[0]).getSubsystemRelationshipModel().updateSubsystemLinks();
+            informationModel(project[0]).getSubsystemCommunicationModel().updateSubsystemLinks();
+        });
         return project[0];
     }
 
