@@ -115,6 +115,9 @@ class InformationModelRulesTest
         im.addSubsystem(two);
         one.setManualHighestNumber(9);
         two.setManualLowestNumber(20);
+        // The ranges are set by an action queued on the event thread. It runs here, as between a
+        // user's edits, and not alongside the assignments below deriving numbers from the ranges.
+        SwingUtilities.invokeAndWait(() -> { });
         one.addAssignedObject(one.createAssignedObject(a));
         two.addAssignedObject(two.createAssignedObject(b));
         two.addAssignedObject(two.createAssignedObject(c));
