@@ -803,11 +803,14 @@ public class GenerateDTDApplication
         sb.append("<!-- Copyright (c) 2008-2010 by Example Corp. All rights reserved. -->\n"); // Copyright
         
         Domain[] domains = project.getDomains();
-        // Each domain must have an information model. Unlike generateCSV, a null one is not
-        // skipped here; it makes addFlatElements throw NullPointerException. A domain with no
+        // As in generateCSV, a domain without an information model is skipped. A domain with no
         // reachable elements gets no heading.
         for (Domain domain : domains)
         {
+            if (domain.getInformationModel() == null)
+            {
+                continue;
+            }
             // Generate each flat element
             FlatElement[] flatElements = getFlatElementsFromRoot(domain.getInformationModel());
             if (flatElements.length > 0)
