@@ -525,6 +525,7 @@ public class ActionParser extends AbstractParser  {
         "CASE",
         "CLASS",
         "CONTINUE",
+        "CONTROL",
         "CREATE",
         "CREATOR",
         "CURRENT_STATE",
@@ -564,6 +565,7 @@ public class ActionParser extends AbstractParser  {
         "SELECT",
         "SELECTED",
         "SELF",
+        "STOP",
         "SWITCH",
         "TO",
         "TRANSFORM",
@@ -860,14 +862,10 @@ public class ActionParser extends AbstractParser  {
             character('\'')),
 
         tokenRule(INTEGER_LITERAL,         // Integer literal token rule
-            conditional(
-                character('-')),
             repeating(characterRange('0', '9')),
             logicalNot(character('.'))),
 
         tokenRule(REAL_LITERAL,            // Real literal token rule
-            conditional(
-                character('-')),
             repeating(characterRange('0', '9')),
             character('.'),
             repeating(characterRange('0', '9'))),
