@@ -188,7 +188,8 @@ public class ArchetypeParser extends AbstractParser
 				// The WHERE condition is the last child, so it sits above the instance chain and
 				// must be popped first.
 				Expression condition = null;
-				if (peekObject() instanceof Expression)
+				boolean fromInstances = event.getToken(4).substring().equalsIgnoreCase("from");
+				if (getMappingCount(event) > (fromInstances ? 0 : 1))
 				{
 					condition = (Expression)popObject();
 				}
