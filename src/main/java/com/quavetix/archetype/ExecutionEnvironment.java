@@ -776,7 +776,7 @@ public class ExecutionEnvironment implements Serializable {
     
     final String functionName = functionBlock.getFunctionName();
     final FunctionBlock previouslyDefinedFunction =
-        m_definedFunctions.put(functionName, functionBlock);
+        m_definedFunctions.get(functionName);
     if (previouslyDefinedFunction != null &&
         previouslyDefinedFunction != functionBlock &&
         !previouslyDefinedFunction.format().equals(functionBlock.format()))
@@ -786,6 +786,7 @@ public class ExecutionEnvironment implements Serializable {
           functionName
           );
     }
+    m_definedFunctions.put(functionName, functionBlock);
   }
   
   /**
