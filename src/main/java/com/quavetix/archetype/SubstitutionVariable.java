@@ -269,6 +269,9 @@ public class SubstitutionVariable extends Variable {
 	    super.format(builder);
 	} else {
 	    m_instanceChain.format(builder);
+	    if (getAttributeName() != null) {
+		builder.append('.').append(getAttributeName());
+	    }
 	}
 	// The keyword is written after whichever form was formatted, as in "var.attr:Keyword".
 	if (m_parseKeyword != null) {
