@@ -152,7 +152,8 @@ public class Variable implements Serializable
 	{
 		// Information attributes come from the environment on every evaluation, never from the
 		// variable table. unique_num therefore yields a new number each time.
-		if (m_variableName.equalsIgnoreCase(INFO))
+		if (m_variableName.equalsIgnoreCase(INFO) &&
+      ArchetypeParser.isKeywordCase(m_variableName))
     {
       if (m_attributeName.equalsIgnoreCase(DATE))
       {
@@ -250,7 +251,8 @@ public class Variable implements Serializable
 			throw new NullPointerException("Value required");
 		}
 		// Information attributes are read-only. This is checked before any environment lookup.
-		if (m_variableName.equalsIgnoreCase(INFO))
+		if (m_variableName.equalsIgnoreCase(INFO) &&
+      ArchetypeParser.isKeywordCase(m_variableName))
 		{
 			throw new ExecutionException("Can't assign information attribute: "+
 				this);
