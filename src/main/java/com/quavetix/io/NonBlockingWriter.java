@@ -240,7 +240,7 @@ public class NonBlockingWriter extends FilterWriter implements Runnable {
 
       char[] secondaryBuffer = null;
 
-      while (!m_closed) {
+      while (true) {
 
         int characterCount;
         boolean autoFlush;
@@ -255,6 +255,11 @@ public class NonBlockingWriter extends FilterWriter implements Runnable {
             } catch (InterruptedException exception) {
               // ignore
             }
+          }
+
+          // Once closed, stop only after the remaining characters have been written.
+          if (m_writeCount == 0 && m_closed) {
+            break;
           }
 
           characterCount = m_writeCount;
