@@ -176,14 +176,20 @@ public class ReaderInputStream extends InputStream {
         // Read as many characters as possible from the internal character
         // buffer into the internal byte buffer:
 
-        CoderResult result = m_characterSetEncoder.encode(
-          m_characterBuffer, m_byteBuffer, last);
+        CoderResult result = m_encoderFlushed ? CoderResult.UNDERFLOW :
+          m_characterSetEncoder.encode(m_characterBuffer, m_byteBuffer, last);
 
         // On underflow, return if bytes resulted or if this is the last set
         // of characters, otherwise read more characters; on an error, throw
         // an exception:
 
         if (result.isUnderflow()) {
+
+          // At end of input, flush the encoder so any closing shift bytes are written; on overflow
+          // the next call flushes again.
+          if (last && m_characterSetEncoder.flush(m_byteBuffer).isUnderflow()) {
+            m_encoderFlushed = true;
+          }
 
           // Return as soon as any bytes exist, so a read waits on the reader no longer than needed
           // to produce one byte.
@@ -343,6 +349,9 @@ public class ReaderInputStream extends InputStream {
 
   /** The encoder of the character set for converting characters to bytes. */
   private CharsetEncoder m_characterSetEncoder;
+
+  /** Whether the encoder has been completely flushed at end of input. */
+  private boolean m_encoderFlushed;
 
   /**
    * The buffer of characters read from the reader, used for encoding the
