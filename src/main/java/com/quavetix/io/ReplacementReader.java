@@ -247,6 +247,7 @@ public class ReplacementReader extends FilterReader {
           // mismatch the first character is returned.
           do {
 
+            found = false;
             character = in.read();
 
             if (character == m_oldString.charAt(0)) {
