@@ -129,14 +129,17 @@ public class ReplacementWriter extends FilterWriter
                 }
                 else
                 {
-                    // On a mismatch the held prefix is written before the current character, which
-                    // keeps the output in order.
-                    if (m_oldStringPosition > 0)
+                    // On a mismatch the longest tail of the held prefix plus the current character
+                    // that still starts the old string stays held, and the characters before it are
+                    // written, which keeps the output in order.
+                    String held = m_oldString.substring(0, m_oldStringPosition) + (char) character;
+                    int start = 1;
+                    while (!m_oldString.startsWith(held.substring(start)))
                     {
-                        out.write(m_oldString, 0, m_oldStringPosition);
-                        m_oldStringPosition = 0;
+                        ++start;
                     }
-                    out.write(character);
+                    out.write(held, 0, start);
+                    m_oldStringPosition = held.length() - start;
                 }
             }
         }
