@@ -5,6 +5,7 @@ import com.quavetix.util.StringHelper;
 
 import java.text.ParseException;
 import java.text.ParsePosition;
+import java.util.Locale;
 
 /**
  * Abstract class for model elements with text and text format.
@@ -39,7 +40,7 @@ public abstract class TextElement<F extends ModelElementFactory, P extends Model
 		public static TextFormat getTextFormat(String textFormat) {
 			// Upper-casing lets the display names from toString parse back, so "Plain" becomes
 			// PLAIN. Any other name makes valueOf throw IllegalArgumentException.
-			return (textFormat != null) ? TextFormat.valueOf(textFormat.toUpperCase()) : null;
+			return (textFormat != null) ? TextFormat.valueOf(textFormat.toUpperCase(Locale.ROOT)) : null;
 		}
 
 		/**
