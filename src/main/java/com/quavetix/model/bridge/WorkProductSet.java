@@ -74,6 +74,49 @@ public class WorkProductSet<F extends BridgeFactory>
         // set see the new holders.
         m_workProductHolders = OrderedElementHelper.newCheckedArray(newChildren);
         fireDerivedChanges(WORK_PRODUCT_HOLDER_PROPERTY, oldChildren, newChildren);
+        for (WorkProductHolder oldChild : oldChildren) {
+            if (!children.contains(oldChild)) {
+                releaseWorkProductHolder(oldChild);
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void releaseWorkProductHolder(WorkProductHolder holder) {
+        PropertyChangeListener listener = (PropertyChangeListener)holder;
+        Domain domain = null;
+        Subsystem subsystem = null;
+        StateModel<F, ?> stateModel = null;
+        if (holder instanceof DomainChartHolder) {
+            ((DomainChartHolder<F>)holder).getDiagram().getParent().removePropertyChangeListener(listener);
+        } else if (holder instanceof ProjectMatrixHolder) {
+            ((ProjectMatrixHolder<F>)holder).getProjectMatrix().getParent().removePropertyChangeListener(listener);
+        } else if (holder instanceof SubsystemModelHolder) {
+            domain = ((SubsystemModelHolder<F>)holder).getDiagram().getParent().getParent();
+        } else if (holder instanceof ObjectInformationModelHolder) {
+            ObjectInformationModel<F, ?> model = ((ObjectInformationModelHolder<F>)holder).getDiagram();
+            domain = (Domain)model.getInformationModel().getParent();
+            subsystem = model.getSubsystem();
+        } else if (holder instanceof ObjectModelHolder) {
+            ObjectModel<F, ?> model = ((ObjectModelHolder<F>)holder).getDiagram();
+            domain = (Domain)model.getInformationModel().getParent();
+            subsystem = model.getSubsystem();
+        } else if (holder instanceof StateTransitionDiagramHolder) {
+            stateModel = ((StateTransitionDiagramHolder<F>)holder).getDiagram().getParent();
+        } else if (holder instanceof WorkProductSet.StateTransitionTableHolder) {
+            stateModel = ((StateTransitionTableHolder<F>)holder).getStateTransitionTable().getParent();
+        }
+        if (stateModel != null) {
+            stateModel.removePropertyChangeListener(listener);
+            domain = (Domain)((InformationModel)stateModel.getParent()).getParent();
+            subsystem = stateModel.getSubsystem();
+        }
+        if (domain != null) {
+            domain.removePropertyChangeListener(listener);
+        }
+        if (subsystem != null) {
+            subsystem.removePropertyChangeListener(listener);
+        }
     }
 
     protected void addWorkProductHolders(List<? super WorkProductHolder> children) {
