@@ -168,6 +168,7 @@ public class NotationSwitchableDiagram<F extends BridgeFactory, P extends ModelE
 		Notation oldNotation = m_notation;
 		m_notation = notation;
 		firePropertyChange("notation",oldNotation,notation);
+		setBrowserIcon();
 	}
 
 	/**
