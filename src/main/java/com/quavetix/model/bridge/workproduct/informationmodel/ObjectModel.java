@@ -382,9 +382,9 @@ public abstract class ObjectModel<F extends BridgeFactory,P extends ModelElement
             // once.
             for (int j = i + 1; j < links.length; j++)
             {
-               EventDestinationLink oppositeLink = (EventDestinationLink)links[j];
-               if (oppositeLink != null)
+               if (links[j] instanceof EventDestinationLink)
                {
+                  EventDestinationLink oppositeLink = (EventDestinationLink)links[j];
                   if ((oppositeLink.getSourceDestination() == targetDestination) &&
                       (oppositeLink.getTargetDestination() == sourceDestination))
                   {
