@@ -230,7 +230,7 @@ public abstract class SubsystemModel<F extends BridgeFactory> extends NotationSw
 					SubsystemLink<?> oppositeLink = addSubsystemLink(targetSubsystem, sourceSubsystem, 
 							"", "", "", false);
 					
-					for (DiagramPoint wayPoint : oppositeLink.getWayPoints())
+					for (DiagramPoint wayPoint : subsystemLink.getWayPoints())
 						oppositeLink.addWayPoint(wayPoint);
 				}
 			}
