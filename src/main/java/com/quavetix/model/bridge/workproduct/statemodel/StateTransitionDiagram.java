@@ -546,6 +546,13 @@ public class StateTransitionDiagram<F extends BridgeFactory> extends
                         removeCreationEventLink(((CreationEventLink) link).getCreationState());
                     }
                 }
+                else if (link instanceof DeletionLink)
+                {
+                    if (link.getSourceShape() == stateShape)
+                    {
+                        removeDeletionLink(((DeletionLink) link).getDeletionState());
+                    }
+                }
             }
             removeShape(stateShape);
         }
