@@ -592,6 +592,9 @@ public class Diagram<F extends DiagrammingFactory,P extends ModelElement<F,?>>
   {
     F factory = getFactory();
     Diagram<F,P> diagram = (Diagram<F,P>)factory.createDiagram( parent );
+    diagram.setWidth( m_width );
+    diagram.setHeight( m_height );
+    diagram.setFont( m_font );
 
     // Shapes are copied and installed first so that the link copies can resolve shape names
     // against the new diagram.
