@@ -202,7 +202,7 @@ public class OOADictionaryEntry
 		else
 			{
 			// there is a short note to display
-			shortNote = m_shortNote;
+			shortNote = m_shortNote.replace("\n", "<br>");
 			}
 
 		return shortNote;
