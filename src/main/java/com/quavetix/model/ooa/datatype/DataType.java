@@ -669,7 +669,7 @@ public abstract class DataType<F extends OOAFactory, P extends InformationModel<
         // name that starts with '<' never matches.
         if ((nameText.length() >= prefix.length() + 2) && (nameText.charAt(nameText.length() - 1) == '>')) {
             int delimiterIndex = nameText.indexOf('<');
-            return (delimiterIndex > 0) && nameText.regionMatches(true, 0, prefix, 0, delimiterIndex);
+            return (delimiterIndex > 0) && (delimiterIndex == prefix.length()) && nameText.regionMatches(true, 0, prefix, 0, delimiterIndex);
         } else {
             return false;
         }
