@@ -224,6 +224,8 @@ public class EventInstanceType<F extends OOAFactory> extends
 		super.appendXMLAttributesForDataType(text, saveDefaultAttributes,
 				saveDerivedAttributes);
 		// Saved by label, the same text getEventLabel recovers from the type name.
-		appendXMLAttribute(text, XML_EVENT_ATTRIBUTE, m_event.getLabel());
+		if (m_event != null) {
+			appendXMLAttribute(text, XML_EVENT_ATTRIBUTE, m_event.getLabel());
+		}
 	}
 }
