@@ -296,7 +296,7 @@ public class NumericType<F extends OOAFactory> extends PopulationIndependentType
     private int m_maximumDecimalPlaces = Integer.MAX_VALUE;
 
     /** Precision implied by the maximum number of decimal places */
-    private BigDecimal m_precision = BigDecimal.ZERO;
+    private BigDecimal m_precision = null;
 
     /** Cached zero value */
     private NumericValue m_zeroValue = createNumericValue(0);
@@ -1048,12 +1048,12 @@ public class NumericType<F extends OOAFactory> extends PopulationIndependentType
                 final Calendar calendar;
                 switch (timeUnit) {
                     case YEAR:
-                        calendar = Calendar.getInstance();
+                        calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
                         calendar.setTimeInMillis(timeInMilliseconds);
                         return calendar.get(Calendar.YEAR) - 1970;
 
                     case MONTH:
-                        calendar = Calendar.getInstance();
+                        calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
                         calendar.setTimeInMillis(timeInMilliseconds);
                         // Calendar months start at 0, so March of 1971 gives 12 + 2 = 14. This is
                         // the inverse of the month formatting above.
@@ -1344,7 +1344,7 @@ public class NumericType<F extends OOAFactory> extends PopulationIndependentType
         // Integer.MAX_VALUE is the unbounded state.
         if (maximumDecimalPlaces != Integer.MAX_VALUE) appendXMLAttribute(builder, XML_MAXIMUM_DECIMAL_PLACES_ATTRIBUTE, maximumDecimalPlaces);
 
-        if (includeDerivedData) appendXMLAttribute(builder, XML_PRECISION_ATTRIBUTE, m_precision.toPlainString());
+        if (includeDerivedData && m_precision != null) appendXMLAttribute(builder, XML_PRECISION_ATTRIBUTE, m_precision.toPlainString());
 
         appendXMLDefaultValue(builder);
     }
@@ -1366,7 +1366,7 @@ public class NumericType<F extends OOAFactory> extends PopulationIndependentType
         final String valueFormatString = parseXMLAttribute(string, XML_VALUE_FORMAT_ATTRIBUTE, start);
         ValueFormat valueFormat = ValueFormat.DEFAULT_VALUE;
         if (valueFormatString != null) {
-            valueFormat = ValueFormat.getValueFormat(valueFormatString);
+            valueFormat = ValueFormat.getValueFormat(valueFormatString, null);
             if (valueFormat == null) throw new ParseException("Value format invalid: " + StringHelper.toJavaStringLiteral(valueFormatString), start);
         }
         // The value format and the unit are set before the bounds are read. parseNumber reads the
