@@ -363,6 +363,7 @@ public class ObjectInstanceType<F extends OOAFactory> extends PopulationDependen
 
         // append required attributes
 
-        appendXMLAttribute(xml, XML_OBJECT_ATTRIBUTE, m_object.getName().getOriginalText());
+        if (m_object != null)
+            appendXMLAttribute(xml, XML_OBJECT_ATTRIBUTE, m_object.getName().getOriginalText());
     }
 }
