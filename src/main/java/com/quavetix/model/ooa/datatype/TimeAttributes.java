@@ -224,8 +224,8 @@ public class TimeAttributes implements Serializable {
             // For example, 30 months gives year 1970 + 30 / 12 = 1972 and month 30 % 12 = 6, which
             // is July.
             long timeInMonths = time.longValue();
-            setYear((int) (timeInMonths / 12L + 1970L));
-            setMonth((int) (timeInMonths % 12L));
+            setYear((int) (Math.floorDiv(timeInMonths, 12L) + 1970L));
+            setMonth((int) Math.floorMod(timeInMonths, 12L));
             break;
 
         case DAY:
@@ -296,7 +296,8 @@ public class TimeAttributes implements Serializable {
             BigInteger timeInMicroseconds = numericType.toBigInteger(time);
 
             calendar = Calendar.getInstance(timeZone);
-            calendar.setTimeInMillis(timeInMicroseconds.divide(NumericType.INTEGER_ONE_THOUSAND).longValue());
+            calendar.setTimeInMillis(timeInMicroseconds.subtract(timeInMicroseconds.mod(NumericType.INTEGER_ONE_THOUSAND))
+                .divide(NumericType.INTEGER_ONE_THOUSAND).longValue());
 
             setYear(calendar.get(Calendar.YEAR));
             setMonth(calendar.get(Calendar.MONTH));
@@ -307,7 +308,7 @@ public class TimeAttributes implements Serializable {
             // precision survives the millisecond calendar. For example, 61,250,000 µs gives second
             // 1 and remainder 250,000, which is 1.250000.
             long microseconds = ((long)calendar.get(Calendar.SECOND)) * 1000L * 1000L
-                + timeInMicroseconds.abs().remainder(NumericType.INTEGER_ONE_MILLION).longValue();
+                + timeInMicroseconds.mod(NumericType.INTEGER_ONE_MILLION).longValue();
             setSecond(BigDecimal.valueOf(microseconds, 6));
             break;
 
@@ -317,7 +318,8 @@ public class TimeAttributes implements Serializable {
             calendar = Calendar.getInstance(timeZone);
             // Nanoseconds work the same way as microseconds, with divisor 10^6 and remainder
             // modulo 10^9, giving scale 9.
-            calendar.setTimeInMillis(timeInNanoseconds.divide(NumericType.INTEGER_ONE_MILLION).longValue());
+            calendar.setTimeInMillis(timeInNanoseconds.subtract(timeInNanoseconds.mod(NumericType.INTEGER_ONE_MILLION))
+                .divide(NumericType.INTEGER_ONE_MILLION).longValue());
 
             setYear(calendar.get(Calendar.YEAR));
             setMonth(calendar.get(Calendar.MONTH));
@@ -325,7 +327,7 @@ public class TimeAttributes implements Serializable {
             setHour(calendar.get(Calendar.HOUR_OF_DAY));
             setMinute(calendar.get(Calendar.MINUTE));
             long nanoseconds = ((long)calendar.get(Calendar.SECOND)) * 1000L * 1000L * 1000L
-                + timeInNanoseconds.abs().remainder(NumericType.INTEGER_ONE_THOUSAND_MILLION).longValue();
+                + timeInNanoseconds.mod(NumericType.INTEGER_ONE_THOUSAND_MILLION).longValue();
             setSecond(BigDecimal.valueOf(nanoseconds, 9));
             break;
 
@@ -581,7 +583,9 @@ public class TimeAttributes implements Serializable {
             calendar.set(Calendar.MONTH, m_month);
             calendar.set(Calendar.DAY_OF_MONTH, m_day);
             // Integer division truncates toward zero, so a partial day is dropped.
-            time = calendar.getTimeInMillis() / 24L / 60L / 60L / 1000L;
+            long dayMillis = calendar.getTimeInMillis();
+            time = (dayMillis + m_timeZone.getOffset(dayMillis) - m_timeZone.getOffset(0L))
+                / 24L / 60L / 60L / 1000L;
             break;
 
         case HOUR:
