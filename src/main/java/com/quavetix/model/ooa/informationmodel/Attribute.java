@@ -811,6 +811,14 @@ public class Attribute<F extends OOAFactory>
                         setInitialValueFinal(); // initial value final depends on default value final
 
                     } else if (propertyName == INITIAL_VALUE_PROPERTY) {
+                        Object oldValue = event.getOldValue();
+                        if (oldValue instanceof DataValue) {
+                            ((DataValue) oldValue).removePropertyChangeListener(this);
+                        }
+                        Object newValue = event.getNewValue();
+                        if (newValue instanceof DataValue) {
+                            ((DataValue) newValue).addPropertyChangeListener(this);
+                        }
                         setBrowserLabel();
                         setInitialValueFinal(); // initial value final depends on initial value
 
@@ -1472,6 +1480,9 @@ public class Attribute<F extends OOAFactory>
         if (referentialAttributeMappings != null) {
             for (ReferentialAttributeMapping referentialAttributeMapping : referentialAttributeMappings) {
                 Attribute identifyingAttribute = referentialAttributeMapping.getIdentifyingAttribute();
+                if (identifyingAttribute == null) {
+                    continue; // unresolved identifying attribute
+                }
                 // A base identifying attribute is itself a candidate base, and a referential one
                 // contributes its own resolved base. A referential polymorphic identifying
                 // attribute passes through the referential branch and then also through the
