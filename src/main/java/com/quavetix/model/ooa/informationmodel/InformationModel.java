@@ -1171,7 +1171,7 @@ public class InformationModel<F extends OOAFactory>
                     Object newValue = event.getNewValue();
                     if (newValue instanceof Attribute)
                     {
-                        ((Attribute)newValue).addPropertyChangeListener( this );
+                        ((Attribute)newValue).addPropertyChangeListenerAllowingDuplicates( this );
                     }
                     requestDelayedAction();
                 }
@@ -3840,7 +3840,7 @@ public class InformationModel<F extends OOAFactory>
             for (Subsystem subsystem : m_subsystems)
             {
                 if (subsystem.getHighestNumber() >= lowestNumber &&
-                    subsystem.getManualLowestNumber() <= highestNumber)
+                    subsystem.getLowestNumber() <= highestNumber)
                 {
                     return subsystem;
                 }
