@@ -397,6 +397,7 @@ public class Participant<F extends OOAFactory> extends AbstractOOAElement<F, Rel
                     setBrowserLabel();
                 } else if ((propertyName == ROLE_PROPERTY) || (propertyName == VERB_PHRASE_PROPERTY) || (propertyName == MANY_PROPERTY)
                         || (propertyName == CONDITIONAL_PROPERTY) || (propertyName == PARTICIPANT_TYPE_SWAPPED_PROPERTY)) {
+                    setElementID();
                     setBrowserLabel();
                 }
             } else if (source instanceof OOAObject) {
