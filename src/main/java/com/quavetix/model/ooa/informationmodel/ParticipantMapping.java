@@ -432,7 +432,7 @@ public class ParticipantMapping<F extends OOAFactory> extends AbstractOOAElement
                         name == "identifyingAttribute")
 				{
 					// Only the attribute's own listener moves. A new identifying attribute is
-					// added here with the plain add, not the duplicate-allowing one used in
+					// added here with the duplicate-allowing add, as in
 					// addPropertyChangeListener.
 					Object value = event.getOldValue();
 					if (value instanceof Attribute)
@@ -440,7 +440,12 @@ public class ParticipantMapping<F extends OOAFactory> extends AbstractOOAElement
 
 					value = event.getNewValue();
 					if (value instanceof Attribute)
-						((Attribute)value).addPropertyChangeListener(this);
+					{
+						if (name == "identifyingAttribute")
+							((Attribute)value).addPropertyChangeListenerAllowingDuplicates(this);
+						else
+							((Attribute)value).addPropertyChangeListener(this);
+					}
 
 					setBrowserLabel();
                     setComplete();
