@@ -286,6 +286,12 @@ public class ReferentialAttributeMapping<F extends OOAFactory> extends
                {
                   setConstrained();
                }
+               else if (property == REFERENTIAL_ATTRIBUTE_PROPERTY)
+               {
+                  // The loop flag depends on the referential attribute
+                  setLoopConstrained();
+                  setConstrained();
+               }
             }
          }
          else if (source instanceof ParticipantMapping)
@@ -736,12 +742,11 @@ public class ReferentialAttributeMapping<F extends OOAFactory> extends
       // A missing attribute parses as false.
       setManuallyConstrained(Boolean.parseBoolean(flag));
 
-      // If not manually constrained, fall back to the constrained flag
-      if (!m_manuallyConstrained)
+      // If the manually constrained flag is absent, fall back to the constrained flag
+      if (flag == null)
       {
-         // If ManuallyConstrained is absent or false, a true Constrained attribute sets the manual
-         // flag. A mapping saved with derived data and Constrained="true" therefore loads as
-         // manually constrained.
+         // If ManuallyConstrained is absent, a true Constrained attribute sets the manual
+         // flag.
          flag = parseXMLAttribute(text, XML_CONSTRAINED_ATTRIBUTE, parameterError);
          setManuallyConstrained(Boolean.parseBoolean(flag));
       }
