@@ -20,7 +20,7 @@ public class AsynchronousReturnProcess<F extends OOAFactory> extends OOAProcess<
   /**
    * Transfer vector type of this process, created on first use
    */
-  private TransferVectorType<F> m_transferVectorType = null;
+  private TransferVectorType<F> m_transferVectorType;
 
   /**
    * Constructs a new asynchronous return process in an external entity
