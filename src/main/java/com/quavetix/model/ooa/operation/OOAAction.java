@@ -115,6 +115,7 @@ public class OOAAction<F extends OOAFactory> extends ComposedOperation<F, StateM
 						((State) newValue).addPropertyChangeListener(this);
 					}
 					setName();
+					setParameters();
 				} else if (propertyName == MAXIMUM_VISIBLE_LOC_PROPERTY) {
 					setPrettyPrintedCode();
 				}
