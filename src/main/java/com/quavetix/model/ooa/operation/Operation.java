@@ -530,7 +530,10 @@ public abstract class Operation<F extends OOAFactory, P extends OperationOwner<F
 		if (userDefinedParameter != null) {
 			return userDefinedParameter;
 		}
-		return createUserDefinedReturnValueParameter();
+		userDefinedParameter = createUserDefinedReturnValueParameter();
+		m_userDefinedParameters
+			= ArrayHelper.appendUnique(m_userDefinedParameters, userDefinedParameter);
+		return userDefinedParameter;
 	
 	}
 
