@@ -203,10 +203,16 @@ public class SolicitedExternalEvent<F extends OOAFactory, P extends ModelElement
       boolean includeDefaultValues, boolean includeDerivedData) {
     super.appendXMLAttributes(xmlText, includeDefaultValues, includeDerivedData);
 
-    // Only the event's label is written. parseXMLAttributes resolves it back through the parent
+    // The event is written by its label. parseXMLAttributes resolves it back through the parent
     // wormhole's external entity. The external event must be set before this is called.
     appendXMLAttribute(xmlText, XML_EXTERNAL_EVENT_ATTRIBUTE,
         m_externalEvent.getLabel());
+    if (includeDefaultValues || m_many) {
+      appendXMLAttribute(xmlText, XML_MANY_ATTRIBUTE, m_many);
+    }
+    if (includeDefaultValues || m_conditional) {
+      appendXMLAttribute(xmlText, XML_CONDITIONAL_ATTRIBUTE, m_conditional);
+    }
   }
 
   /**
@@ -248,5 +254,9 @@ public class SolicitedExternalEvent<F extends OOAFactory, P extends ModelElement
 
     // The setter is used rather than the field so that listeners receive the property change.
     setExternalEvent(externalEvent);
+
+    setMany(Boolean.parseBoolean(parseXMLAttribute(xmlText, XML_MANY_ATTRIBUTE, offsetInFile)));
+    setConditional(Boolean.parseBoolean(
+      parseXMLAttribute(xmlText, XML_CONDITIONAL_ATTRIBUTE, offsetInFile)));
   }
 }
