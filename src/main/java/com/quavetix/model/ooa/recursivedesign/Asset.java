@@ -373,7 +373,7 @@ public abstract class Asset<F extends OOAFactory, P extends Project<F>> extends 
 	@Override
 	protected void addBrowsableChildInformation(List<BrowsableChildInformation> browsableChildInformation) {
 		super.addBrowsableChildInformation(browsableChildInformation);
-		browsableChildInformation.add(new BrowsableChildInformation(ASSET_ACTIVITY_PROPERTY, OldTaskActivity.class,
+		browsableChildInformation.add(new BrowsableChildInformation(ASSET_ACTIVITY_PROPERTY, OldAssetActivity.class,
 				ModelElementComparator.OrderingType.ORDER));
 	}
 
