@@ -2142,8 +2142,9 @@ public class Project<F extends OOAFactory> extends FileElement<F, Project<F>> im
       // array getBridges built beforehand, so removeAsset replacing m_assets does not disturb it.
       Domain serverDomain = bridge.getServerDomain();
 
-      // If either domain is not a child of this project
-      if ((clientDomain.getParent() != this) || (serverDomain.getParent() != this))
+      // If either domain is set but not a child of this project
+      if (((clientDomain != null) && (clientDomain.getParent() != this)) ||
+          ((serverDomain != null) && (serverDomain.getParent() != this)))
       {
         // Remove the bridge
         removeAsset(bridge);
