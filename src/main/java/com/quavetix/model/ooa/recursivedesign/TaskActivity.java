@@ -242,6 +242,7 @@ implements OrderedElement<F, Task<F>>
 		final int oldColumn = m_column;
 		m_column = column;
 		fireDerivedChange( COLUMN_PROPERTY, oldColumn, m_column );
+		setElementID();
 		setBrowserLabel();
 	}
 	
