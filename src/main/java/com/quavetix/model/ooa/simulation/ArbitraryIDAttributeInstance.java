@@ -180,7 +180,7 @@ public class ArbitraryIDAttributeInstance<F extends OOAFactory> extends Attribut
 						// Orders ascending by allocated value, so instances with no value (-1)
 						// come first and any run of consecutive values that starts at the
 						// requested integer sits together.
-						return firstAttributeInstance.getAllocatedValue() - secondAttributeInstance.getAllocatedValue(); 
+						return Integer.compare(firstAttributeInstance.getAllocatedValue(), secondAttributeInstance.getAllocatedValue()); 
 					}}
 				);
 
