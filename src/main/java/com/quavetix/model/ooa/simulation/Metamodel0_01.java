@@ -1469,7 +1469,8 @@ public class Metamodel0_01 extends AbstractMetamodel implements NameDictionary
                 simpleAttribute,
                 informationModel, m_informationModelIDType,
                 object, m_nameType,
-                baseAttribute, m_nameType);
+                baseAttribute, m_nameType,
+                INITIAL_VALUE, m_dataValueIDType, Boolean.TRUE);
         m_arbitraryIDAttribute = m_ooaOfOOAInformationModel.addObject(
                 arbitraryIDAttribute,
                 informationModel, m_informationModelIDType,
@@ -1861,6 +1862,7 @@ public class Metamodel0_01 extends AbstractMetamodel implements NameDictionary
         m_r105 = m_ooaOfOOAInformationModel.addSubtypeSupertypeRelationship(105,
                 m_object,
                 m_unassignedObject, m_assignedObject);
+        m_r106 = m_ooaOfOOAInformationModel.addBinaryRelationship(106, m_unpartitionedInformationModel, m_unassignedObject);
         // R107 and R108 join the same two objects and differ only by number. R107 is the one later
         // set as parent of the Assigned Object Order type.
         m_r107 = m_ooaOfOOAInformationModel.addBinaryRelationship(107, m_subsystem, m_assignedObject);
@@ -1887,6 +1889,7 @@ public class Metamodel0_01 extends AbstractMetamodel implements NameDictionary
         m_r122 = m_ooaOfOOAInformationModel.addSubtypeSupertypeRelationship(122,
                 m_relationship,
                 m_unassignedRelationship, m_assignedRelationship);
+        m_r123 = m_ooaOfOOAInformationModel.addBinaryRelationship(123, m_unpartitionedInformationModel, m_unassignedRelationship);
         m_r124 = m_ooaOfOOAInformationModel.addBinaryRelationship(124, m_subsystem, m_assignedRelationship);
         m_r125 = m_ooaOfOOAInformationModel.addSubtypeSupertypeRelationship(125,
                 m_relationship,
@@ -2560,7 +2563,8 @@ public class Metamodel0_01 extends AbstractMetamodel implements NameDictionary
 						case SIMPLE_ATTRIBUTE: {
 							DataValue initialValue = attribute.getDefaultValue();
 							baseAttributeSubtypeInstance = simpleAttributeTable.addObjectInstance(informationModelID,
-									objectName, attributeName);
+									objectName, attributeName,
+									m_dataValueIDType.getUndefinedValue()); 		// initial value ID
 							simpleAttributeInstances.put(attribute, baseAttributeSubtypeInstance);
 							// Putting the value with a null mapping records it for numbering
 							// later. Values that are equal by equals/hashCode collapse into one
