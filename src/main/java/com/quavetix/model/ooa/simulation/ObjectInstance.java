@@ -402,9 +402,10 @@ public class ObjectInstance<F extends OOAFactory>
 
     @Override
     public void setBrowserLabel() {
+        OOAObject object = getObject();
         StringBuilder sb = new StringBuilder();
         sb.append("<html>");
-        sb.append("<font color=\"blue\">").append(getObject().getKeyLetters().getOriginalText()).append("</font>");
+        sb.append("<font color=\"blue\">").append(object != null ? object.getKeyLetters().getOriginalText() : "?").append("</font>");
         // The label shows the same key letters and order as the instance ID, in two colours.
         sb.append("<font color=\"gray\">").append('-').append(m_order).append("</font>");
         sb.append("</html>");
