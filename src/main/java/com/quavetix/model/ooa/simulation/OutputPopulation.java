@@ -30,10 +30,10 @@ public class OutputPopulation<F extends OOAFactory> extends ProjectPopulation<F,
     }
     
     /**
-     * @return always <code>true</code>
+     * @return the transient status
      */
     public boolean isTransient() {
-        return true;
+        return m_transient;
     }
     
     /**
