@@ -335,7 +335,8 @@ public abstract class EventDestination<F extends OOAFactory, P extends Informati
                         return firstNumber < secondNumber ? -1 : 1;
                     } else {
                         // Same relationship number: the assigner model comes first.
-                        return (firstDestination instanceof AssignerModel ? -1 : 1);
+                        return Boolean.compare(secondDestination instanceof AssignerModel,
+                                firstDestination instanceof AssignerModel);
                     }
                 }
 
@@ -432,7 +433,8 @@ public abstract class EventDestination<F extends OOAFactory, P extends Informati
                         return firstNumber < secondNumber ? -1 : 1;
                     } else {
                         // Same relationship number: the assigner model comes first.
-                        return (firstDestination instanceof AssignerModel ? -1 : 1);
+                        return Boolean.compare(secondDestination instanceof AssignerModel,
+                                firstDestination instanceof AssignerModel);
                     }
                 }
 
