@@ -1365,11 +1365,13 @@ public abstract class OOAEvent<F extends OOAFactory, P extends EventDestination<
                 m_eventInstanceType.addPropertyChangeListener(this);
 
                 /* Initially set derived values when connected to parents. */
-                setBrowserLabel();
                 setDictionaryEntry();
                 // The number must be set before the label, because setLabel reads m_number.
                 setNumber();
                 setLabel();
+                setElementID();
+                setSignature();
+                setBrowserLabel();
             }
         }
 
