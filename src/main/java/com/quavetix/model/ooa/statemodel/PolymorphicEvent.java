@@ -326,10 +326,18 @@ public class PolymorphicEvent<F extends OOAFactory>
                     Object oldValue = e.getOldValue();
                     if (oldValue instanceof OOAEvent) {
                         ((OOAEvent)oldValue).removePropertyChangeListener(this);
+                        ModelElement oldModel = ((OOAEvent<?, ?>)oldValue).getParent();
+                        if (oldModel instanceof LifecycleModel) {
+                            oldModel.removePropertyChangeListener(this);
+                        }
                     }
                     Object newValue = e.getNewValue();
                     if (newValue instanceof OOAEvent) {
                         ((OOAEvent)newValue).addPropertyChangeListener(this);
+                        ModelElement newModel = ((OOAEvent<?, ?>)newValue).getParent();
+                        if (newModel instanceof LifecycleModel) {
+                            newModel.addPropertyChangeListener(this);
+                        }
                     }
                     setTrueEvents();
                     setMappingComplete();
@@ -589,8 +597,8 @@ public class PolymorphicEvent<F extends OOAFactory>
      * @return the subtype event for the specified subtype object
      */
     public OOAEvent getSubtypeEvent(OOAObject subtypeObject) {
-        // A null subtype object throws. Only events in a lifecycle model are matched here, not
-        // events in a polymorphic destination.
+        // A null subtype object throws. Events in a lifecycle model and events in a polymorphic
+        // destination whose supertype is the subtype object are matched here.
         if (subtypeObject == null) {
             throw new NullPointerException("Subtype object required");
         }
@@ -601,6 +609,12 @@ public class PolymorphicEvent<F extends OOAFactory>
                     (EventDestination)subtypeEvent.getParent();
                 if (container instanceof LifecycleModel &&
                     ((LifecycleModel)container).getActiveObject() == subtypeObject) {
+                    return subtypeEvent;
+                }
+                if (container instanceof PolymorphicDestination &&
+                    ((PolymorphicDestination)container).getSubtypeSupertypeRelationship() != null &&
+                    ((PolymorphicDestination)container).getSubtypeSupertypeRelationship()
+                        .getSupertypeObject() == subtypeObject) {
                     return subtypeEvent;
                 }
             }
