@@ -605,6 +605,7 @@ public class Transition<F extends OOAFactory> extends AbstractOOAElement<F, Stat
               ((OOAEvent)newEvent).addPropertyChangeListener(this);
             // The ID includes the event number.
             setElementID();
+            setNewStateCompatible();
           }
           else if (property==Transition.TRANSITION_TYPE_PROPERTY)
           { setDictionaryEntry();
