@@ -52,9 +52,9 @@ public class Name extends Identifier {
 		 *         otherwise return false.
 		 */
 		public boolean isParseAllDigits() {
-			// Only PARSE_ALL_DIGITS answers true here. setNameCategory counts digits only when
-			// this is true, so under any skipping mode the name category is always one of the
-			// categories without digits.
+			// Only PARSE_ALL_DIGITS answers true here. setNameCategory counts every digit in the
+			// text when this is true, and otherwise counts only the digit words that remain after
+			// parsing.
 			return this == PARSE_ALL_DIGITS;
 		}
 
@@ -1133,7 +1133,8 @@ public class Name extends Identifier {
 
 		int len = m_originalText.length();
 		// Scans the whole text rather than only the words. Leading and trailing text hold no
-		// letters, and digits count only under PARSE_ALL_DIGITS, where no digits are skipped.
+		// letters, and this scan counts digits only under PARSE_ALL_DIGITS, where no digits are
+		// skipped; other modes check the digit words after the scan.
 		for (int index = 0, codePoint; index < len; index += Character.charCount(codePoint)) {
 			codePoint = m_originalText.codePointAt(index);
 			if (Character.isLetter(codePoint)) {
@@ -1146,9 +1147,12 @@ public class Name extends Identifier {
 				}
 			} else if (!hasDigit) {
 				// Once a digit has been seen this test is no longer made. Under any skipping mode
-				// hasDigit stays false.
+				// this scan leaves hasDigit false.
 				hasDigit = m_digitParsing.isParseAllDigits() && Character.isDigit(codePoint);
 			}
+		}
+		for (int word = 0; !hasDigit && word < m_wordStartIndexes.length; word += 1) {
+			hasDigit = isDigit(m_originalText, m_wordStartIndexes[word]);
 		}
 
 		// Examples: "Type2" gives ALPHA_NUMERIC_UPPER_CASE_AND_LOWER_CASE, "ID_2" gives
