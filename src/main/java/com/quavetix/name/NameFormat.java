@@ -97,7 +97,7 @@ public class NameFormat implements Serializable {
      * An empty pattern fails at the first-word check, so EMPTY always holds the fallback settings
      * of parsePatternSafely.
      */
-    public static final NameFormat EMPTY = NameFormat.safeValueOf( "", "?" );
+    public static final NameFormat EMPTY = NameFormat.safeValueOf( "", "" );
     /**
      * '*' keeps the original leading and separating text. With no second word spec, the trailing
      * text follows the separating choice.
@@ -205,7 +205,9 @@ public class NameFormat implements Serializable {
         //Parse the format
         final int startIndex = position.getIndex();
         try {
-            return valueOf( name, pattern.substring( startIndex ) );
+            final NameFormat nameFormat = valueOf( name, pattern.substring( startIndex ) );
+            position.setIndex( pattern.length() );
+            return nameFormat;
         } catch ( final PatternParseException exception ) {
             // Matches by identity, which works because the parser passes this same constant object
             // as the message. Only this error is recovered from; all others are rethrown with
@@ -602,7 +604,7 @@ public class NameFormat implements Serializable {
     }
 
     public String[] getLeadingTextChoices() {
-        return m_leadingTextChoices.clone();
+        return ( m_leadingTextChoices != null ) ? m_leadingTextChoices.clone() : null;
     }
 
     public final LetterCase getFirstWordFirstLetterCase() {
@@ -626,7 +628,7 @@ public class NameFormat implements Serializable {
     }
 
     public String[] getSeparatingTextChoices() {
-        return m_separatingTextChoices.clone();
+        return ( m_separatingTextChoices != null ) ? m_separatingTextChoices.clone() : null;
     }
 
     public final LetterCase getOtherWordFirstLetterCase() {
@@ -654,7 +656,7 @@ public class NameFormat implements Serializable {
     }
 
     public String[] getTrailingTextChoices() {
-        return m_trailingTextChoices.clone();
+        return ( m_trailingTextChoices != null ) ? m_trailingTextChoices.clone() : null;
     }
 
     public final String getHTMLPatternDebug() {
@@ -692,6 +694,7 @@ public class NameFormat implements Serializable {
             appendTextChoice( output, text, length, length, m_trailingTextChoices );
         } else {
             //Process the words
+            int lastWordOutputIndex = output.length();
             for ( int i = 0; i < wordCount; ++i ) {
                 int startIndex = name.getWordStartIndex( i );
                 int endIndex = name.getWordEndIndex( i );
@@ -701,6 +704,7 @@ public class NameFormat implements Serializable {
                 if ( i == 0 ) {
                     //Append the leading text choices
                     appendTextChoice( output, text, 0, startIndex, m_leadingTextChoices );
+                    lastWordOutputIndex = output.length();
 
                     //Test for a preserved acronym
                     if ( m_firstWordAcronymPreserved && wordCategory.isAcronymStart() ) {
@@ -729,6 +733,7 @@ public class NameFormat implements Serializable {
                 else {
                     //Append the separating text choices
                     appendTextChoice( output, text, name.getWordEndIndex( i - 1 ), startIndex, m_separatingTextChoices );
+                    lastWordOutputIndex = output.length();
 
                     //Test for a preserved acronym
                     if ( m_otherWordAcronymPreserved && wordCategory.isAcronymStart() ) {
@@ -753,7 +758,7 @@ public class NameFormat implements Serializable {
             //Append the plural suffix
             final int lastWordIndex = wordCount - 1;
             if ( m_pluralSuffixCase != null )
-                appendPluralSuffix( output, name.getWordCategory( lastWordIndex ).isAcronymStartOrPart() ? length : name.getWordStartIndex( lastWordIndex ) );
+                appendPluralSuffix( output, name.getWordCategory( lastWordIndex ).isAcronymStartOrPart() ? output.length() : lastWordOutputIndex );
 
             //Append the trailing text choices
             appendTextChoice( output, text, name.getWordEndIndex( lastWordIndex ), length, m_trailingTextChoices );
