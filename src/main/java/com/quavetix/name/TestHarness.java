@@ -426,6 +426,7 @@ public class TestHarness
         }
       }
     }
+    nameFormatChanged();
     // The pattern parameter is applied only when EMPTY is selected, the only format whose pattern
     // field is editable.
     if (getNameFormat() == NameFormat.EMPTY) {
@@ -436,7 +437,6 @@ public class TestHarness
     }
     // The pattern is set first, and nameChanged then refreshes the debug label, the IDs and the
     // formatted text.
-    nameFormatChanged();
     nameChanged();
   }
 
@@ -489,7 +489,7 @@ public class TestHarness
     // The frame is widened to at least 600 pixels, and its height stays at the packed height.
     frame.setSize(Math.max(frameSize.width, 600), frameSize.height);
     final Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
-    frame.setLocation((screenSize.width - frameSize.width) / 2, (screenSize.height - frameSize.height) / 2);
+    frame.setLocation((screenSize.width - frame.getWidth()) / 2, (screenSize.height - frame.getHeight()) / 2);
     frame.setVisible(true);
   }
 
