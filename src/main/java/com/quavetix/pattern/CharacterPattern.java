@@ -158,7 +158,8 @@ public class CharacterPattern extends AbstractPattern
         if (startIndex < endIndex)
         {
             // Get the code point at the start index
-            int codePoint = text.codePointAt(startIndex);
+            int codePoint = startIndex + 1 < endIndex ? text.codePointAt(startIndex)
+                    : text.charAt(startIndex);
 
             // Check if the code point lies within the range
             if (codePoint >= m_lowestCodePoint && codePoint <= m_highestCodePoint)
