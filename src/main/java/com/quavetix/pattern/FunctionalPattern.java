@@ -703,12 +703,11 @@ public class FunctionalPattern
             {
                 // A ParseException thrown inside the operands counts as a failure to match. NOT
                 // then succeeds with length 0 instead of passing the exception on.
+                // NOT always matches zero characters. Any tokens the operands add are kept
+                // only long enough to learn whether they matched, and are then removed.
+                int oldTokenCount = tokens.size();
                 try
                 {
-                    // NOT always matches zero characters. Any tokens the operands add are kept
-                    // only long enough to learn whether they matched, and are then removed.
-                    int oldTokenCount = tokens.size();
-
                     if (sequentialMatches(text, startIndex, endIndex,
                         tokens, context) < 0)
                     {
@@ -724,6 +723,7 @@ public class FunctionalPattern
                     // Ignore ParseException
                     LOGGER.fine("Ignoring ParseException within LOGICAL_NOT pattern: "
                         + e.getMessage());
+                    removeTokens(tokens, oldTokenCount);
                     return 0;
                 }
 
@@ -876,9 +876,9 @@ public class FunctionalPattern
 
             case LOGICAL_NOT :
             {
+                int oldEventCount = (events != null ? events.size() : 0);
                 try
                 {
-                    int oldEventCount = (events != null ? events.size() : 0);
                     if (sequentialMatches(tokens, startIndex, endIndex,
                         events, context) < 0)
                     {
@@ -894,6 +894,7 @@ public class FunctionalPattern
                     // Ignore ParseException
                     LOGGER.fine("Ignoring ParseException within LOGICAL_NOT pattern: "
                         + e.getMessage());
+                    removeEvents(events, oldEventCount);
                     return 0;
                 }
 
