@@ -174,13 +174,18 @@ public class JavaIntegerLiteral extends Number implements Comparable<JavaInteger
 				character = ++index < length ? text.charAt(index) : '\0';
 				if (character == 'l' || character == 'L') {
 					integerLiteral = new JavaIntegerLiteral(0L, LiteralType.DECIMAL_LONG);
+
+					// consume trailing L
+					++index;
 				} else if (character == 'x' || character == 'X') {
+					final int digitIndex = index + 1;
+					final String hexSign = text.substring(startIndex, digitIndex - 2);
 					do {
 						character = ++index < length ? text.charAt(index) : '\0';
 					} while (character >= '0' && character <= '9' || character >= 'a' && character <= 'f' || character >= 'A' && character <= 'F');
 
 					// No hex digit followed the 'x', as in "0x" or "0xg".
-					if (index == startIndex + 2) {
+					if (index == digitIndex) {
 						throw new ParseException("Hexadecimal literal invalid", index);
 					}
 
@@ -188,14 +193,14 @@ public class JavaIntegerLiteral extends Number implements Comparable<JavaInteger
 						// Long.parseLong with radix 16 takes the digits as a signed value, so a
 						// digit string above 7FFFFFFFFFFFFFFF throws NumberFormatException and is
 						// reported as out of range.
-						integerLiteral = new JavaIntegerLiteral(Long.parseLong(text.substring(startIndex + 2, index), 16), LiteralType.HEXADECIMAL_LONG);
+						integerLiteral = new JavaIntegerLiteral(Long.parseLong(hexSign + text.substring(digitIndex, index), 16), LiteralType.HEXADECIMAL_LONG);
 
 						// consume trailing L
 						++index;
 					} else {
 						// Likewise Integer.parseInt accepts at most 7FFFFFFF here; larger digit
 						// strings are reported as out of range.
-						integerLiteral = new JavaIntegerLiteral(Integer.parseInt(text.substring(startIndex + 2, index), 16), LiteralType.HEXADECIMAL_INT);
+						integerLiteral = new JavaIntegerLiteral(Integer.parseInt(hexSign + text.substring(digitIndex, index), 16), LiteralType.HEXADECIMAL_INT);
 					}
 				} else if (character >= '0' && character <= '7') {
 					do {
@@ -205,12 +210,12 @@ public class JavaIntegerLiteral extends Number implements Comparable<JavaInteger
 					if (character == 'l' || character == 'L') {
 						// The substring keeps the leading '0', which does not change the octal
 						// value.
-						integerLiteral = new JavaIntegerLiteral(Long.parseLong(text.substring(startIndex + 1, index), 8), LiteralType.OCTAL_LONG);
+						integerLiteral = new JavaIntegerLiteral(Long.parseLong(text.substring(startIndex, index), 8), LiteralType.OCTAL_LONG);
 
 						// consume trailing L
 						++index;
 					} else {
-						integerLiteral = new JavaIntegerLiteral(Integer.parseInt(text.substring(startIndex + 1, index), 8), LiteralType.OCTAL_INT);
+						integerLiteral = new JavaIntegerLiteral(Integer.parseInt(text.substring(startIndex, index), 8), LiteralType.OCTAL_INT);
 					}
 				} else {
 					// A '0' followed by anything other than an octal digit, 'x' or 'L' is a plain
