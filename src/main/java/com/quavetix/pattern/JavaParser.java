@@ -133,11 +133,11 @@ public abstract class JavaParser {
       if (ch == '\\' && i+1 < length) {
         ch = text.charAt(++i);
         if (ch != 'u') {
-          result.append("\\\\").append(ch);
+          result.append('\\').append(ch);
           ++i;
         } else {
           int slashCount = 0;
-          for (++i; i < length && text.charAt(i+1) == 'u'; ++i) {
+          for (++i; i < length && text.charAt(i) == 'u'; ++i) {
             ++slashCount;
           }
           // Exactly four hex digits must follow the u's. Too few characters left, or a non-hex
@@ -484,7 +484,7 @@ public abstract class JavaParser {
     // matches, the error reported is "Token expected".
     try {
       return new JavaToken(parseLiteral(text,pos),TokenType.LITERAL,startIndex);
-    } catch (ParseException e) { /* Literal expected -> ignore */ }
+    } catch (ParseException e) { /* Literal expected -> ignore */ pos.setIndex(startIndex); }
     
     String token = parseSeparator(text, pos);
     if (token != null) {
