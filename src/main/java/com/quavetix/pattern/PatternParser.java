@@ -644,6 +644,12 @@ public class PatternParser extends AbstractParser {
             } catch (ParseException exception) {
                 LOGGER.log(Level.WARNING, "Failed to parse resource: " + resourceName, exception);
                 return null;
+            } finally {
+                try {
+                    reader.close();
+                } catch (IOException exception) {
+                    LOGGER.log(Level.FINE, "Failed to close resource: " + resourceName, exception);
+                }
             }
         } else {
             LOGGER.fine("Failed to find resource: " + resourceName);
