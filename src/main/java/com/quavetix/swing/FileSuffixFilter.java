@@ -41,7 +41,7 @@ public class FileSuffixFilter extends FileFilter implements Comparable<FileSuffi
 				throw new NullPointerException("File suffix " + i + " required");
 			}
 		}
-		Arrays.sort(fileSuffixes);
+		Arrays.sort(m_fileSuffixes);
 		m_fileTypeDescription = description;
 	}
 
