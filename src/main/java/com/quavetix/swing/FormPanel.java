@@ -864,10 +864,10 @@ public class FormPanel extends JPanel {
 	protected boolean isControls(Component component) {
 		if (component instanceof AbstractButton) {
 			return true;
-		} else if (component instanceof Container) {
-			// Every Swing component is a Container, so any component with no children passes this
-			// loop and counts as controls. A container counts only when all of its descendants are
-			// buttons or childless.
+		} else if (component instanceof Container && ((Container)component).getComponentCount() > 0) {
+			// Every Swing component is a Container, so only one with children is examined here; a
+			// childless component is not controls. A container counts only when all of its
+			// children are controls.
 			for (Component child: ((Container)component).getComponents()) {
 				if (!isControls(child)) {
 					return false;
@@ -1347,7 +1347,7 @@ public class FormPanel extends JPanel {
 		} else if (warning) {
 			textField.setForeground(ColorHelper.ORANGE);
 		} else {
-			textField.setForeground(UIManager.getColor("TextField.color"));
+			textField.setForeground(UIManager.getColor("TextField.foreground"));
 		}
 	}
 
