@@ -232,7 +232,12 @@ public class HighlightableTextPane extends PlainTextPane {
 		super();
 		m_highlights = new ArrayList<HighlightInformation>();
 		addFocusListener(new FocusLostSelectionPreserver());
-		addPropertyChangeListener(new HighlightUpdater());
+		HighlightUpdater highlightUpdater = new HighlightUpdater();
+		addPropertyChangeListener(highlightUpdater);
+		Document document = getDocument();
+		if (document != null) {
+			document.addDocumentListener(highlightUpdater);
+		}
 	}
 
 	public HighlightInformation[] getHighlights() {
