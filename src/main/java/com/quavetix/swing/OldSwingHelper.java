@@ -283,8 +283,8 @@ public abstract class OldSwingHelper {
    * @param menuComponents The menu components to check, not <code>null</code>.
    */
   private static void hideRedundantSeparators(Component[] menuComponents) {
-    // isFirstItem turns false after the first visible entry of any kind, including a separator
-    // that was just hidden.
+    // isFirstItem turns false after the first entry of any kind that is still visible after being
+    // checked, so a separator that was just hidden does not count.
     boolean isFirstItem = true;
     for (int index = 0; index < menuComponents.length; index++) {
       Component menuComponent = menuComponents[index];
@@ -317,7 +317,9 @@ public abstract class OldSwingHelper {
             menuComponent.setVisible(false);
           }
         }
-        isFirstItem = false;
+        if (menuComponent.isVisible()) {
+          isFirstItem = false;
+        }
       }
     }
   }
