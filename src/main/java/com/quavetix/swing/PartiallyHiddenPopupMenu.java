@@ -78,7 +78,8 @@ public class PartiallyHiddenPopupMenu
                 break;
             }
             
-            container = container.getParent();
+            Component next = (container instanceof JPopupMenu) ? ((JPopupMenu)container).getInvoker() : container.getParent();
+            container = (next instanceof Container) ? (Container)next : null;
         }
         
     }
