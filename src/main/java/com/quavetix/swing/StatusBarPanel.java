@@ -28,6 +28,7 @@ public class StatusBarPanel extends JPanel {
 	private JLabel m_statusMessageLabel;
 	private JLabel m_localeLabel;
 	private JLabel m_clockLabel;
+	private Timer m_clockTimer;
 	
 	private boolean m_hideStatusBar;
 
@@ -112,13 +113,14 @@ public class StatusBarPanel extends JPanel {
 		updateClockLabel();
 
 		// Create timer to update clock label.
-		Timer clockTimer = new Timer(1000 * 60, new ActionListener() {
+		m_clockTimer = new Timer(1000 * 60, new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				updateClockLabel();
 			}
 		});
-		clockTimer.setRepeats(true);
-		clockTimer.start();
+		m_clockTimer.setRepeats(true);
+		m_clockTimer.setInitialDelay(getDelayToNextMinute());
+		m_clockTimer.start();
 		
 		// Create locale and clock panel.
 		JPanel localeAndClockPanel = new JPanel(new BorderLayout());
@@ -155,10 +157,10 @@ public class StatusBarPanel extends JPanel {
 		Component oldContentPane = m_contentPane;
 		if (contentPane != oldContentPane) {
 			m_contentPane = contentPane;
-			if (contentPane == null) {
+			if (oldContentPane != null) {
 				remove(oldContentPane);
 			}
-			else {
+			if (contentPane != null) {
 				add(contentPane, BorderLayout.CENTER);
 			}
 			validate();
@@ -201,6 +203,18 @@ public class StatusBarPanel extends JPanel {
 		setStatusMessage("");
 	}
 
+	public void addNotify() {
+		super.addNotify();
+		updateClockLabel();
+		m_clockTimer.setInitialDelay(getDelayToNextMinute());
+		m_clockTimer.restart();
+	}
+
+	public void removeNotify() {
+		m_clockTimer.stop();
+		super.removeNotify();
+	}
+
 	protected void updateLocaleLabel() {
 		DefaultLocaleObserver defaultLocaleObserver = DefaultLocaleObserver.getInstance();
 		// A language of "fr" shows as " FR ".
@@ -212,5 +226,9 @@ public class StatusBarPanel extends JPanel {
 		long now = System.currentTimeMillis();
 		m_clockLabel.setText(' ' + new SimpleDateFormat("HH:mm").format(now) + ' ');
 		m_clockLabel.setToolTipText(new SimpleDateFormat("d MMMM yyyy").format(now));
+	}
+
+	private static int getDelayToNextMinute() {
+		return (int)(1000 * 60 - System.currentTimeMillis() % (1000 * 60));
 	}
 }
