@@ -54,7 +54,11 @@ public class TabbedPaneBackSelector implements ChangeListener, Runnable, Seriali
     @Override
     public void run()
     {
-        Component[] tabs = m_tabbedPane.getComponents();
+        Component[] tabs = new Component[m_tabbedPane.getTabCount()];
+        for (int ii = 0; ii < tabs.length; ++ii)
+        {
+            tabs[ii] = m_tabbedPane.getComponentAt(ii);
+        }
         // Ensure queue holds all tabs.
         for (int ii = 0; ii < tabs.length; ++ii)
         {
