@@ -115,7 +115,7 @@ public class TextEditActionSet implements Serializable
 			{
 				// Set before the focus check so the action cannot be triggered again while it
 				// waits for focus; in the deferred branch it stays disabled until focusGained runs
-				// on this component.
+				// on this component or the focus request is refused.
 				setActionBeingPerformed(true);
 				// If the text component has focus,
 				// Safe to perform the action
@@ -136,7 +136,12 @@ public class TextEditActionSet implements Serializable
 					// Request focus for the text component; once it is
 					// gained, the action is performed in focusGained.
 					textComponent.addFocusListener(this);
-					textComponent.requestFocusInWindow();
+					if (!textComponent.requestFocusInWindow())
+					{
+						// Focus cannot be gained now, so the action is dropped.
+						textComponent.removeFocusListener(this);
+						setActionBeingPerformed(false);
+					}
 				}
 			}
 		}
