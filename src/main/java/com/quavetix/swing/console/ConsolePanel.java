@@ -36,11 +36,13 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.io.BufferedWriter;
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStreamWriter;
 import java.io.Serializable;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.logging.Level;
 
 import javax.swing.Icon;
@@ -55,6 +57,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JViewport;
 import javax.swing.KeyStroke;
+import javax.swing.MenuElement;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.event.HyperlinkEvent;
@@ -514,7 +517,7 @@ public class ConsolePanel extends JPanel implements HyperlinkListener {
     // short text.
     m_consoleMenu.setComponentPopupMenu(scrollPane.getViewport());
     OldSwingHelper.addResourceStringUpdater(m_consoleMenu, LOGGER.getOriginalResourceBundleName());
-    DefaultLocaleObserver.getInstance().addPropertyChangeListener(new PropertyChangeListener() {
+    final PropertyChangeListener localeListener = new PropertyChangeListener() {
       @Override
       public void propertyChange(PropertyChangeEvent event) {
         // A refresh is only scheduled when visible event text changed with the locale and
@@ -529,7 +532,31 @@ public class ConsolePanel extends JPanel implements HyperlinkListener {
           });
         }
       }
+    };
+    DefaultLocaleObserver.getInstance().addPropertyChangeListener(localeListener);
+    addPropertyChangeListener(new PropertyChangeListener() {
+      @Override
+      public void propertyChange(PropertyChangeEvent event) {
+        if (event.getPropertyName().equals(CLOSED_PROPERTY)) {
+          DefaultLocaleObserver.getInstance().removePropertyChangeListener(localeListener);
+          OldSwingHelper.removeResourceStringUpdater(m_consoleMenu);
+          removeLocaleListeners(m_consoleMenu);
+        }
+      }
     });
+  }
+
+  /**
+   * Removes the menus under the menu element, such as the option menus, that listen to the default
+   * locale themselves.
+   */
+  private static void removeLocaleListeners(MenuElement menuElement) {
+    if (menuElement instanceof PropertyChangeListener) {
+      DefaultLocaleObserver.getInstance().removePropertyChangeListener((PropertyChangeListener) menuElement);
+    }
+    for (MenuElement subElement : menuElement.getSubElements()) {
+      removeLocaleListeners(subElement);
+    }
   }
 
   public final HighlightableTextPane getTextPane() {
@@ -687,7 +714,7 @@ public class ConsolePanel extends JPanel implements HyperlinkListener {
         }
       }
     });
-    DefaultLocaleObserver.getInstance().addPropertyChangeListener(new PropertyChangeListener() {
+    final PropertyChangeListener localeListener = new PropertyChangeListener() {
       @Override
       public void propertyChange(PropertyChangeEvent event) {
         // Locale changes may be reported on any thread. Tab updates are always made on the event
@@ -702,6 +729,15 @@ public class ConsolePanel extends JPanel implements HyperlinkListener {
               updateConsoleTab(tabbedPane);
             }
           });
+        }
+      }
+    };
+    DefaultLocaleObserver.getInstance().addPropertyChangeListener(localeListener);
+    addPropertyChangeListener(new PropertyChangeListener() {
+      @Override
+      public void propertyChange(PropertyChangeEvent event) {
+        if (event.getPropertyName().equals(CLOSED_PROPERTY)) {
+          DefaultLocaleObserver.getInstance().removePropertyChangeListener(localeListener);
         }
       }
     });
@@ -1427,7 +1463,7 @@ public class ConsolePanel extends JPanel implements HyperlinkListener {
       throw new NullPointerException("File required");
     }
     try {
-      BufferedWriter bufferedWriter = new BufferedWriter(LineSeparatorHelper.createInternalToNativeWriter(new FileWriter(file)));
+      BufferedWriter bufferedWriter = new BufferedWriter(LineSeparatorHelper.createInternalToNativeWriter(new OutputStreamWriter(new FileOutputStream(file), StandardCharsets.UTF_8)));
       try {
         saveConsoleLog(bufferedWriter);
       }
