@@ -114,9 +114,11 @@ public class SystemConsolePanel extends ConsolePanel {
 			} catch (IOException e) {
 				LOGGER.warning(e, "Failed to read input text");
 			} finally {
-				// This runs on both normal and failed reads, so System.in always gets a fresh
-				// stream on the panel input for the next read.
-				resetSystemInput();
+				// This runs on both normal and failed reads, so System.in gets a fresh stream on
+				// the panel input for the next read while the console is still open.
+				if (!isConsoleClosed()) {
+					resetSystemInput();
+				}
 			}
 			// The caret is a Swing component, so it is hidden on the event dispatch thread.
 			SwingUtilities.invokeLater(new Runnable() {
