@@ -1577,6 +1577,9 @@ public class QuaveTixController extends Controller {
         // The new project is shown in a form-only editor in CREATING mode. It gets a browser only
         // once the editor reports "applied"; a cancel discards it.
         final ModelElementEditor editor = performEdit(project, EditorMode.CREATING, true);
+        if(editor == null) {
+            return;
+        }
         editor.addPropertyChangeListener(new PropertyChangeListener() {
             public void propertyChange(PropertyChangeEvent event) {
                 String propertyName = event.getPropertyName();
@@ -2249,6 +2252,9 @@ public class QuaveTixController extends Controller {
                         public void actionPerformed(ActionEvent event) {
                             final ModelElementEditor editor = performEdit(
                                 child, EditorMode.CREATING, true);
+                            if(editor == null) {
+                                return;
+                            }
                             editor.addPropertyChangeListener(
                                 new PropertyChangeListener() {
                                     public void propertyChange(PropertyChangeEvent event) {
