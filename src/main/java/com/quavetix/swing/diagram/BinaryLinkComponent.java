@@ -39,10 +39,10 @@ public class BinaryLinkComponent extends LinkComponent {
 			// shape, so its way points are translated whenever that shape moves.
 			sourceShape.addComponentListener(new ComponentListener() {
 				/**
-				 * Source shape location at the last componentMoved or componentResized event.
-				 * Value is null until the first such event.
+				 * Source shape location when the link was created, then at the last
+				 * componentMoved or componentResized event.
 				 */
-				private Point m_oldLocation;
+				private Point m_oldLocation = sourceShape.getLocation();
 
 				@Override
 				public void componentResized(ComponentEvent e) {
@@ -53,8 +53,8 @@ public class BinaryLinkComponent extends LinkComponent {
 				@Override
 				public void componentMoved(ComponentEvent e) {
 					Point newLocation = getSourceShape().getLocation();
-					// The first move event has no earlier location to compare with. Way points
-					// stay where they are and the location is only recorded as the baseline.
+					// Without an earlier location to compare with, way points stay where they
+					// are and the location is only recorded as the baseline.
 					if (m_oldLocation != null) {
 						for (PointComponent endPoint : BinaryLinkComponent.this.getWayPoints()) {
 							// A way point that is being moved itself is left alone, so the shape's
