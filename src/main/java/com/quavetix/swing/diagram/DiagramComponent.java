@@ -283,6 +283,8 @@ public abstract class DiagramComponent extends JComponent {
 		final boolean oldSelected = m_selected;
 		// When the element is not selectable, m_selected stays false whatever is passed.
 		m_selected = m_selectable && selected;
+		if ( m_selected != oldSelected )
+			repaint();
 		// The z-order is raised only when the element becomes selected, not when it is deselected
 		// or stays selected. Index 0 is painted on top, so a lower index brings the element
 		// forward.
@@ -454,16 +456,16 @@ public abstract class DiagramComponent extends JComponent {
 
 			if ( minimumSize == null || height > minimumSize.height ||
 					maximumSize == null || height < maximumSize.height ) {
-				// With zero insets, lastX / 2 centres the handle. Example: inner width 90 and
+				// (x + lastX) / 2 centres the handle. Example: zero insets, inner width 90 and
 				// handle 10 give lastX 80, so the handle spans 40 to 50.
-				drawResizeHandle(graphics, lastX / 2, y, rhw, rhh, lineThickness, NORTH, width, height, minimumSize, maximumSize);
-				drawResizeHandle(graphics, lastX / 2, lastY, rhw, rhh, lineThickness, SOUTH, width, height, minimumSize, maximumSize);
+				drawResizeHandle(graphics, (x + lastX) / 2, y, rhw, rhh, lineThickness, NORTH, width, height, minimumSize, maximumSize);
+				drawResizeHandle(graphics, (x + lastX) / 2, lastY, rhw, rhh, lineThickness, SOUTH, width, height, minimumSize, maximumSize);
 			}
 
 			if ( minimumSize == null || width > minimumSize.width ||
 					maximumSize == null || width < maximumSize.width ) {
-				drawResizeHandle(graphics, x, lastY / 2, rhw, rhh, lineThickness, WEST, width, height, minimumSize, maximumSize);
-				drawResizeHandle(graphics, lastX, lastY / 2, rhw, rhh, lineThickness, EAST, width, height, minimumSize, maximumSize);
+				drawResizeHandle(graphics, x, (y + lastY) / 2, rhw, rhh, lineThickness, WEST, width, height, minimumSize, maximumSize);
+				drawResizeHandle(graphics, lastX, (y + lastY) / 2, rhw, rhh, lineThickness, EAST, width, height, minimumSize, maximumSize);
 			}
 		}
 	}
@@ -670,11 +672,16 @@ public abstract class DiagramComponent extends JComponent {
 		// Example: a 50x50 element asked for 40x60 becomes 60x60, and one asked for 40x45 becomes
 		// 40x40.
 		if ( m_elementSquare && width != height ) {
-			final int size;
+			int size;
 			if ( width <= getWidth() && height <= getHeight() )
 				size = Math.min(width, height);
 			else
 				size = Math.max(width, height);
+			// The common side must also respect the limits of both dimensions.
+			if ( isMinimumSizeSet() )
+				size = Math.max(size, Math.max(getMinimumSize().width, getMinimumSize().height));
+			if ( isMaximumSizeSet() )
+				size = Math.min(size, Math.min(getMaximumSize().width, getMaximumSize().height));
 			super.reshape(x, y, size, size);
 		}
 		else
