@@ -693,7 +693,7 @@ public class DiagramConnector implements Serializable {
 		double alpha = Math.toRadians(90.0 - m_connectorStyle.getArrowAngle());
 
 		Font font = g.getFont();
-		int arrowLength = DiagramCanvas.scaleLength(m_connectorStyle.getArrowLength(), font);
+		int arrowLength = DiagramCanvas.scaleFeatureLength(m_connectorStyle.getArrowLength(), font);
 
 		// Compute points on left side of arrow.
 		int leftX = (int)(arrowLength * Math.cos(theta + alpha));
