@@ -518,7 +518,7 @@ public class DiagramLabel extends JLabel
 	public void updateText()
 	{
 		String text = getText();
-		if (text.startsWith("<html>") && text.endsWith("</html>"))
+		if ((text != null) && text.startsWith("<html>") && text.endsWith("</html>"))
 		{
 
 			// Determine the correct justification for the label based on its anchor alignment
