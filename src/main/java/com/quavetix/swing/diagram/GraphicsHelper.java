@@ -874,7 +874,7 @@ public abstract class GraphicsHelper {
 				int dashAngle, dashLength = hasFirstDash ? dashManager.firstDashLength()
 						: hasLastDash ? dashManager.lastDashLength()
 						: arcLength / i;
-				dashAngle = (dashLength * arcAngle) / arcLength;
+				dashAngle = (arcLength == 0) ? 0 : (dashLength * arcAngle) / arcLength;
 
 				if (hasFirstDash) {
 					hasFirstDash = false;
@@ -1312,6 +1312,7 @@ public abstract class GraphicsHelper {
 			return;
 		}
 
+		final Color oldColor = graphics.getColor();
 		final int
 				midX = x + (width - lineThickness) / 2,
 				lastMidX = x + (width + lineThickness) / 2 - 1,
@@ -1320,18 +1321,24 @@ public abstract class GraphicsHelper {
 				lastMidY = y + (height + lineThickness) / 2 - 1,
 				lastY = y + height - 1;
 
+		graphics.setColor(raisedBevel ? highlight.brighter() : shadow);
 		drawLine(graphics, x, midY, midX, y, lineThickness);
 		drawLine(graphics, lastMidX, y, lastX, midY, lineThickness);
 
+		graphics.setColor(raisedBevel ? shadow : highlight.brighter());
 		drawLine(graphics, lastX, lastMidY, lastMidX, lastY, lineThickness);
 		drawLine(graphics, midX, lastY, x, lastMidY, lineThickness);
 
 		if (lineThickness > 2) {
+			graphics.setColor(raisedBevel ? highlight.brighter() : shadow);
 			fillRectangle(graphics, x, midY, lineThickness, lineThickness);
 			fillRectangle(graphics, midX, y, lineThickness, lineThickness);
+			graphics.setColor(raisedBevel ? shadow : highlight.brighter());
 			fillRectangle(graphics, x + width - lineThickness, midY, lineThickness, lineThickness);
 			fillRectangle(graphics, midX, y + height - lineThickness, lineThickness, lineThickness);
 		}
+
+		graphics.setColor(oldColor);
 	}
 
 	public static void drawBevelFolder(Graphics graphics, int x, int y, int width, int height, int lineThickness, int tabWidth, int tabHeight, boolean raisedBevel, Color highlight, Color shadow) {
@@ -1352,17 +1359,18 @@ public abstract class GraphicsHelper {
 		final Color oldColor = graphics.getColor();
 		final int t = lineThickness;
 
-		// Highlight covers the upper-left half from 45 to 225 degrees, and shadow the other half.
+		// When raised, highlight covers the upper-left half from 45 to 225 degrees, and shadow the
+		// other half. Sunken swaps the roles.
 		// The angles are counter-clockwise, so the outer arcs, one thicker, grow outward and the
 		// inset arcs meet them. The caller's color is restored at the end.
-		graphics.setColor(highlight.brighter());
+		graphics.setColor(raisedBevel ? highlight.brighter() : shadow);
 		drawArc(graphics, x, y, width, height, 45, 180, t + 1);
-		graphics.setColor(highlight);
+		graphics.setColor(raisedBevel ? highlight : shadow.brighter());
 		drawArc(graphics, x + t, y + t, width - t * 2, height - t * 2, 45, 180, t);
 
-		graphics.setColor(shadow);
+		graphics.setColor(raisedBevel ? shadow : highlight.brighter());
 		drawArc(graphics, x, y, width, height, 225, 180, t + 1);
-		graphics.setColor(shadow.brighter());
+		graphics.setColor(raisedBevel ? shadow.brighter() : highlight);
 		drawArc(graphics, x + t, y + t, width - t * 2, height - t * 2, 225, 180, t);
 
 		graphics.setColor(oldColor);
@@ -1389,28 +1397,28 @@ public abstract class GraphicsHelper {
 				hah = arcHeight / 2;
 		final int t = lineThickness;
 
-		graphics.setColor(highlight.brighter());
+		graphics.setColor(raisedBevel ? highlight.brighter() : shadow);
 		drawArc(graphics, x + w - aw, y, aw, ah, 45, 45, t + 1);
 		drawArc(graphics, x, y, aw, ah + 1, 90, 90, t + 1);
 		drawArc(graphics, x, y + h - ah, aw + 1, ah, 180, 45, t + 1);
 		drawLine(graphics, x + haw, y, x + w - 1 - haw, y, t);
 		drawLine(graphics, x, y + hah, x, y + h - 1 - hah, t);
 
-		graphics.setColor(highlight);
+		graphics.setColor(raisedBevel ? highlight : shadow.brighter());
 		drawArc(graphics, x + w - 1 - aw, y + 1, aw, ah, 45, 45, t);
 		drawArc(graphics, x + 1, y + 1, aw, ah + 1, 90, 90, t);
 		drawArc(graphics, x + 1, y + h - 1 - ah, aw + 1, ah, 180, 45, t);
 		drawLine(graphics, x + haw, y + 1, x + w - 2 - haw, y + 1, t);
 		drawLine(graphics, x + 1, y + hah, x + 1, y + h - 2 - hah, t);
 
-		graphics.setColor(shadow);
+		graphics.setColor(raisedBevel ? shadow : highlight.brighter());
 		drawArc(graphics, x + w - aw, y, aw, ah, 0, 45, t + 1);
 		drawArc(graphics, x, y + h - ah, aw + 1, ah, 225, 45, t + 1);
 		drawArc(graphics, x + w - aw, y + h - ah, aw, ah, 270, 90, t + 1);
 		drawLine(graphics, x + w - 1, y + hah, x + w - 1, y + h - 1 - hah, t);
 		drawLine(graphics, x + haw, y + h - 1, x + w - 1 - haw, y + h - 1, t);
 
-		graphics.setColor(shadow.brighter());
+		graphics.setColor(raisedBevel ? shadow.brighter() : highlight);
 		drawArc(graphics, x + w - 1 - aw, y + 1, aw, ah, 0, 45, t);
 		drawArc(graphics, x + 1, y + h - 1 - ah, aw + 1, ah, 225, 45, t);
 		drawArc(graphics, x + w - 1 - aw, y + h - 1 - ah, aw, ah, 270, 90, t);
@@ -1603,7 +1611,9 @@ public abstract class GraphicsHelper {
 			return y2 == y0 && x2 >= Math.min(x0, x1) && x2 <= Math.max(x0, x1);
 		}
 		else {
-			return new Line2D.Float(x0, y0, x1, y1).contains(x2, y2);
+			return (long) (x1 - x0) * (y2 - y0) == (long) (y1 - y0) * (x2 - x0)
+					&& x2 >= Math.min(x0, x1) && x2 <= Math.max(x0, x1)
+					&& y2 >= Math.min(y0, y1) && y2 <= Math.max(y0, y1);
 		}
 	}
 
@@ -1616,7 +1626,11 @@ public abstract class GraphicsHelper {
 			return new Point(Math.min(Math.max(Math.min(x0, x1), x2), Math.max(x0, x1)), y0);
 		}
 		else {
-			return new Point(x2, y2);
+			final double
+					dx = x1 - x0,
+					dy = y1 - y0,
+					t = Math.max(0.0, Math.min(1.0, ((x2 - x0) * dx + (y2 - y0) * dy) / (dx * dx + dy * dy)));
+			return new Point((int) Math.round(x0 + t * dx), (int) Math.round(y0 + t * dy));
 		}
 	}
 
