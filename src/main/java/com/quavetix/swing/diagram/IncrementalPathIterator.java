@@ -267,6 +267,12 @@ public class IncrementalPathIterator implements PathIterator {
 				// The next line segment starts where this one ended.
 				m_startX = m_endX;
 				m_startY = m_endY;
+			} else if (m_segmentType == PathIterator.SEG_QUADTO) {
+				m_startX = m_coordinateData[2];
+				m_startY = m_coordinateData[3];
+			} else if (m_segmentType == PathIterator.SEG_CUBICTO) {
+				m_startX = m_coordinateData[4];
+				m_startY = m_coordinateData[5];
 			}
 			m_pathIterator.next();
 			m_segmentFetched = false;
