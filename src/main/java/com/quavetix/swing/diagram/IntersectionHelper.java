@@ -375,8 +375,9 @@ public abstract class IntersectionHelper {
 				RoundRectangle2D roundedRectangle = new RoundRectangle2D.Double(xRectangle, yRectangle, width, height, arcWidth,
 						arcHeight);
 				if (intersection == null) {
-					return roundedRectangle.intersects(x0, y0, x1, y1);
-				} else if (roundedRectangle.contains(x0, y0)) {
+					intersection = new Point();
+				}
+				if (roundedRectangle.contains(x0, y0)) {
 					// Both ends inside the rounded shape means the border is never crossed.
 					if (roundedRectangle.contains(x1, y1)) {
 						return false;
@@ -430,6 +431,9 @@ public abstract class IntersectionHelper {
 			}
 		}
 		// x0, y0 is outside the bounding rectangle
+		if (intersection == null) {
+			intersection = new Point();
+		}
 		int xRight = xRectangle + width - 1;
 		int yBottom = yRectangle + height - 1;
 		// Odd arc sizes truncate; arcWidth=15 gives halfArcWidth=7.
@@ -841,21 +845,20 @@ public abstract class IntersectionHelper {
 			int height, Point intersection, int lineIteratorIncrement) {
 		Ellipse2D ellipse = new Ellipse2D.Double(xRectangle, yRectangle, width, height);
 		if (intersection == null) {
-			return ellipse.intersects(x0, y0, x1, y1);
-		} else {
-			// From here on intersection is not null, because the null case has already returned.
-			if (ellipse.contains(x0, y0)) {
-				if (ellipse.contains(x1, y1)) {
-					return false;
-				}
-				// ensure that x0, y0 is not in the ellipse
-				int x = x0;
-				int y = y0;
-				x0 = x1;
-				y0 = y1;
-				x1 = x;
-				y1 = y;
+			intersection = new Point();
+		}
+		// From here on intersection is not null, because a null one has been replaced by a local point.
+		if (ellipse.contains(x0, y0)) {
+			if (ellipse.contains(x1, y1)) {
+				return false;
 			}
+			// ensure that x0, y0 is not in the ellipse
+			int x = x0;
+			int y = y0;
+			x0 = x1;
+			y0 = y1;
+			x1 = x;
+			y1 = y;
 		}
 		// the line ends at the center of the ellipse, so calculate the intersection directly
 		if (x1 == xRectangle + width / 2 && y1 == yRectangle + height / 2) {
