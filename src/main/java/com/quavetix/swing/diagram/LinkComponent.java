@@ -1780,12 +1780,15 @@ public abstract class LinkComponent implements Serializable, ComponentListener {
 		// Draw second pair of connectors.
 		if (drawLastConnector) {
 			Point linePoint = new Point();
-			Point linePoint1 = lineIntersectsShape(parallelPoint1, parallelPoint2,
-			    getTargetShape(), linePoint) ? linePoint : parallelPoint2;
+			ShapeComponent targetShape = getTargetShape();
+			Point linePoint1 = targetShape != null
+			    && lineIntersectsShape(parallelPoint1, parallelPoint2, targetShape,
+			        linePoint) ? linePoint : parallelPoint2;
 			m_targetConnector.drawConnector(graphics, parallelPoint1, linePoint1,
 			    lineThickness, false, false, true);
-			Point linePoint2 = lineIntersectsShape(parallelPoint3, parallelPoint4,
-			    getTargetShape(), linePoint) ? linePoint : parallelPoint4;
+			Point linePoint2 = targetShape != null
+			    && lineIntersectsShape(parallelPoint3, parallelPoint4, targetShape,
+			        linePoint) ? linePoint : parallelPoint4;
 			m_targetConnector.drawConnector(graphics, parallelPoint3, linePoint2,
 			    lineThickness, false, true, false);
 		}
