@@ -222,25 +222,29 @@ public abstract class StringHelper {
 
         // Compute the initial capacity.
         int length = 0;
-        // A separator is counted only once something non-empty precedes it, the same test the
+        // A separator is counted only once a non-null line precedes it, the same test the
         // builder uses, so the capacity equals the result's length: {"ab", null, "c"} gives 4 and
         // "ab\nc".
+        boolean first = true;
         for (String line : lines) {
             if (line != null) {
-                if (length > 0) {
+                if (!first) {
                     length++;
                 }
+                first = false;
                 length += line.length();
             }
         }
 
         // Build the string.
         StringBuilder builder = new StringBuilder(length);
+        first = true;
         for (String line : lines) {
             if (line != null) {
-                if (builder.length() > 0) {
+                if (!first) {
                     builder.append('\n');
                 }
+                first = false;
                 builder.append(line);
             }
         }
