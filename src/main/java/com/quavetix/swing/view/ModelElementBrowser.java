@@ -788,6 +788,7 @@ public class ModelElementBrowser extends JPanel {
             TreeNode child = getChildAt(i);
             if ((child instanceof ModelElementNode) && (((ModelElementNode) child).m_modelElement == element)) {
                // Found the child node, so remove it
+               removeDescendantListeners((ModelElementNode) child);
                removeElementNode((ModelElementNode) child);
                return;
             }
@@ -828,6 +829,19 @@ public class ModelElementBrowser extends JPanel {
          // Clean up listeners before removing the node from the tree model
          elementNode.removeParentListener(this);
          getTreeModel().removeNodeFromParent(elementNode);
+      }
+
+      /**
+       * Removes the property listeners of all sub-element nodes below the
+       * specified node, at every depth.
+       * 
+       * @param node node whose descendants stop listening
+       */
+      private void removeDescendantListeners(ModelElementNode node) {
+         for (ModelElementNode childNode : node.getElementNodes()) {
+            removeDescendantListeners(childNode);
+            childNode.removeParentListener(node);
+         }
       }
       
       /**
@@ -958,6 +972,9 @@ public class ModelElementBrowser extends JPanel {
                      ((subsystemCount == 1) && (oldValue == null) && (newValue != null))) {
                   // Add/remove the single top-level subsystem, so reload child nodes
                   // so that the relevant subsystem is added or removed
+                  for (ModelElementNode elementNode : getElementNodes()) {
+                     removeDescendantListeners(elementNode);
+                  }
                   removeAllElementNodes();
                   // addChildren() works here because m_expanded stays true after
                   // removeAllElementNodes(). On an unexpanded node, addElementNode() drops every
