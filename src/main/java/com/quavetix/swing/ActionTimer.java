@@ -216,6 +216,26 @@ public abstract class ActionTimer
 	}
 
 	/**
+	 * Stops this instance by removing it from its shared timer,
+	 * so that it can be started again later.
+	 */
+	public synchronized void stop()
+
+	{
+
+		if (m_sharedTimer != null)
+
+		{
+
+			m_sharedTimer.removeActionListener(this);
+
+			m_sharedTimer = null;
+
+		}
+
+	}
+
+	/**
 	 * Requests the action to be performed later in the Swing
 	 * event dispatch thread.
 	 */

@@ -281,6 +281,27 @@ public abstract class ModelElementEditor<M extends ModelElement, V extends Compo
 			};
 			checkChangedAction.start();
 
+			// Stop the timer once the editor is applied or cancelled, and start it again if
+			// the editor is reopened.
+			addPropertyChangeListener(new PropertyChangeListener()
+			{
+				public void propertyChange(PropertyChangeEvent e)
+				{
+					String property = e.getPropertyName();
+					if (property == APPLIED_PROPERTY || property == CANCELLED_PROPERTY)
+					{
+						if (isApplied() || isCancelled())
+						{
+							checkChangedAction.stop();
+						}
+						else
+						{
+							checkChangedAction.start();
+						}
+					}
+				}
+			});
+
 			// Create the Apply button. It is disabled until the view is changed.
 			m_applyButton = new JButton("Apply");
 			// Unlike Create, Apply starts disabled even if the view is valid. It becomes enabled
