@@ -141,6 +141,7 @@ public abstract class DiagramView<M extends Diagram> extends DiagramCanvas imple
         private M m_shape;
         private int m_contentGap;
         private PreferredSizeUsage m_preferredSizeUsage;
+        private PropertyChangeListener m_fontListener;
 
         /**
          * This wraps the name in guillemets. For example, "actor" becomes «actor».
@@ -166,7 +167,7 @@ public abstract class DiagramView<M extends Diagram> extends DiagramCanvas imple
             // The shape view copies the canvas font now and follows every later canvas font
             // change, so zooming resizes its content.
             setFont(diagramView.getFont());
-            diagramView.addPropertyChangeListener("font", new PropertyChangeListener() {
+            m_fontListener = new PropertyChangeListener() {
 
                 @Override
                 public void propertyChange(PropertyChangeEvent event) {
@@ -175,7 +176,8 @@ public abstract class DiagramView<M extends Diagram> extends DiagramCanvas imple
                     setFont(getParentCanvas().getFont());
                 }
 
-            });
+            };
+            diagramView.addPropertyChangeListener("font", m_fontListener);
         }
 
         public final M getShape() {
@@ -1441,6 +1443,7 @@ public abstract class DiagramView<M extends Diagram> extends DiagramCanvas imple
         ShapeView shapeView = getShapeView(shape);
         if (shapeView != null) {
             shapeView.removeComponentListener(this);
+            removePropertyChangeListener("font", shapeView.m_fontListener);
             remove(shapeView);
         }
     }
