@@ -407,6 +407,7 @@ public class DomainChartView<M extends DomainChart<?>> extends DiagramView<M> {
                 }
             } else if ( source instanceof Domain ) {
                 if ( property == "externalProject" ) {
+                    updateShapeView();
                     updateShapeContent();
                 } else if ( property == "name" ) {
                     updateShapeContent();
@@ -419,12 +420,24 @@ public class DomainChartView<M extends DomainChart<?>> extends DiagramView<M> {
                     if ( oldValue instanceof InformationModel ) {
                         InformationModel oldModel = (InformationModel)oldValue;
                         oldModel.removePropertyChangeListener(this);
+                        for ( OOAObject obj : oldModel.getObjects() ) {
+                            obj.removePropertyChangeListener(this);
+                        }
+                        for ( Subsystem sub : oldModel.getSubsystems() ) {
+                            sub.removePropertyChangeListener(this);
+                        }
                     }
 
                     Object newValue = event.getNewValue();
                     if ( newValue instanceof InformationModel ) {
                         InformationModel model = (InformationModel)newValue;
                         model.addPropertyChangeListener(this);
+                        for ( OOAObject obj : model.getObjects() ) {
+                            obj.addPropertyChangeListener(this);
+                        }
+                        for ( Subsystem sub : model.getSubsystems() ) {
+                            sub.addPropertyChangeListener(this);
+                        }
                     }
 	
                     updateShapeContent();
