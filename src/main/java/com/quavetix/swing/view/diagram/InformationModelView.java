@@ -700,7 +700,7 @@ public class InformationModelView<M extends ObjectInformationModel<?, ?>>
 							Attribute.AttributeSubtype attributeSubtype = attribute.getAttributeSubtype();
 							
 							if (attributeSubtype.isMathematicallyDependentAttribute())
-								graphics.drawString("/", insets.left + contentGap, y + plainFontAscent);
+								graphics.drawString("/", attributePrefixX, y + plainFontAscent);
 							
 							if (attributeSubtype.isPolymorphicAttribute())
 							{
