@@ -392,7 +392,7 @@ public class StateTransitionDiagramView<M extends StateTransitionDiagram<?>> ext
           // fontHeight 16 that is 2 + 15 + 32 = 49. Keep this in step with drawShapeContent and
           // calculateMinimumSize.
           getShapeLabel().setAnchor(getX() + getInsets().left + lineThickness + contentGap,
-              getY() + lineThickness * 2 + contentGap * 3 + fontHeight * 2,
+              getY() + getInsets().top + lineThickness * 2 + contentGap * 3 + fontHeight * 2,
               DiagramLabel.AnchorAlignment.BOTTOM_RIGHT);
           break;
 
