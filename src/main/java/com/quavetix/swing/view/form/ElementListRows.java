@@ -446,12 +446,14 @@ public abstract class ElementListRows<T extends AbstractNamedElement> implements
             {
                 int length;
                 ListElement<T>[] listElements;
+                Object selectedValue;
                 
                 length = getListElementCount();
                 // getListElement(0) below needs at least one row, so an empty list is skipped.
                 if (length > 0)
                 {
                     // Sort list elements
+                    selectedValue = m_elementList.getSelectedValue();
                     listElements = m_listElementList.toArray(GenericsHelper.<ListElement<T>>newArray(getListElement(0), length));
                     // Arrays.sort on objects is stable, so rows with equal names keep their
                     // relative order.
@@ -464,6 +466,12 @@ public abstract class ElementListRows<T extends AbstractNamedElement> implements
                         {
                             setListElement(i, listElements[i]);
                         }
+                    }
+                    
+                    // Keep the previously selected row selected at its new position
+                    if (selectedValue != null)
+                    {
+                        m_elementList.setSelectedValue(selectedValue, true);
                     }
                     
                     // Notify change of list elements order
@@ -917,7 +925,12 @@ public abstract class ElementListRows<T extends AbstractNamedElement> implements
         
         // Editing or creating stops first, because the selection listener ignores events in those
         // states and would not clear the fields when the rows are cleared below.
+        ListState previousState = m_currentState;
         cancelEditingOrCreating();
+        if (previousState == ListState.NON_EDITABLE)
+        {
+            m_currentState = ListState.NON_EDITABLE;
+        }
         clearListElements();
         for (T element : modelElements)
         {
