@@ -124,9 +124,22 @@ public class BooleanTypeForm<M extends BooleanType<?>> extends DataTypeForm<M>
 		// the alias listener does.
 		model.removeAllElements();
 		model.addElement(" "); // Blank.
-		model.addElement(getNewFalseAlias().getOriginalText());
-		model.addElement(getNewTrueAlias().getOriginalText());
+		model.addElement(createItem(getNewFalseAlias().getOriginalText()));
+		model.addElement(createItem(getNewTrueAlias().getOriginalText()));
 		m_defaultValueComboBox.setSelectedIndex(defaultValueIndex);
+	}
+
+	private static Object createItem(final String text)
+	{
+		// Entries compare by identity, so equal alias texts keep distinct indices.
+		return new Object()
+		{
+			@Override
+			public String toString()
+			{
+				return text;
+			}
+		};
 	}
 
 	protected int getNewDefaultValueIndex()
