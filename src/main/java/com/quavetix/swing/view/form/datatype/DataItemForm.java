@@ -355,6 +355,7 @@ public class DataItemForm<M extends DataItem<?, ?>> extends FormEditor.NamedElem
 		resetNewDataType();
 		resetNewConditional();
 		resetNewMany();
+		resetNewDefaultValue();
 		resetRows();
 	}
 }
