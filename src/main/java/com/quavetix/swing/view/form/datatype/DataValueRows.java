@@ -150,9 +150,12 @@ public class DataValueRows implements Serializable, ItemListener, DocumentListen
         m_timeButton.setToolTipText("Choose time");
         m_timeButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                // Uses m_dataType as stored, without resolving an external type, so it acts only
-                // when that type is itself numeric.
+                // Resolves an external type to its literal type, so it acts only when that type
+                // is numeric.
                 DataType dataType = m_dataType;
+                if (dataType instanceof ExternalType) {
+                    dataType = ((ExternalType) dataType).getLiteralType();
+                }
                 if (dataType instanceof NumericType) {
                     NumericType numericType = (NumericType) dataType;
 
