@@ -250,13 +250,15 @@ public class NumericTypeForm<M extends NumericType<?>> extends DataTypeForm<M> {
     }
     
     /**
-     * Clears the unit when the time unit is cleared. The equality check leaves the text alone when
-     * it already names the selected time unit, so the text the user typed is not rewritten.
+     * Clears the unit when the time unit is cleared while the unit still names a time unit. The
+     * equality check leaves the text alone when it already names the selected time unit, so the
+     * text the user typed is not rewritten.
      */
     public void setNewUnitFromNewTimeUnit() {
         OOAName unit = getNewUnit();
         NumericType.TimeUnit timeUnit = getNewTimeUnit();
-        if ((timeUnit == null) && (unit != null)) {
+        if ((timeUnit == null) && (unit != null)
+                && (NumericType.TimeUnit.getTimeUnit(unit.getOriginalText()) != null)) {
             m_unitTextField.setText("");
         } else if ((timeUnit != null) && !OOAName.equals(OOAName.valueOf(timeUnit.toString()), unit)) {
             m_unitTextField.setText(timeUnit.toString());
