@@ -728,7 +728,7 @@ public class BinaryRelationshipForm<M extends BinaryRelationship<?>> extends Rel
 		m_mathematicallyDependentCheckBox.setEnabled(editable && (!competitiveRelationship));
 		for (LoopTraversalMappingComboBox loopTraversalMappingComboBox : m_loopTraversalMappingComboBoxes)
 		{
-			loopTraversalMappingComboBox.getComboBox().setEnabled(editable);
+			loopTraversalMappingComboBox.getComboBox().setEnabled(editable && (!competitiveRelationship));
 		}
 	}
 
