@@ -411,15 +411,15 @@ public class SubsystemForm<M extends Subsystem<?>> extends FormEditor.NamedEleme
         m_lowestNumberTextField.setText(Integer.toString(subsystem.getLowestNumber()));
         m_highestNumberTextField.setText(Integer.toString(subsystem.getHighestNumber()));
         if (m_relationshipCheckBoxes != null) {
-            // Removes the relationship components before the object components, counting down from
-            // twice the checkbox count. They are then rebuilt below.
+            // Removes the relationship components before the object components, taking twice the
+            // checkbox count from the end. They are then rebuilt below.
             for (int i = m_relationshipCheckBoxes.length * 2; i > 0; i--) {
-                remove(i);
+                remove(getComponentCount() - 1);
             }
         }
         if (m_objectCheckBoxes != null) {
             for (int i = m_objectCheckBoxes.length * 2; i > 0; i--) {
-                remove(i);
+                remove(getComponentCount() - 1);
             }
         }
         // Nulling the arrays lets addObjectAndRelationshipComponents rebuild them from the model.
