@@ -129,6 +129,7 @@ public class ActionForm<M extends OOAAction<?>> extends OperationForm<M>
    public boolean isChanged()
    {
       return super.isChanged() ||
+             (getNewState() != ((OOAAction<?>)getModelElement()).getState()) ||
              (getNewMaximumVisibleLOC() != ((OOAAction<?>)getModelElement()).getMaximumVisibleLOC());
    }
 
