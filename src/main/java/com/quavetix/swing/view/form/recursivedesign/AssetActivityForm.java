@@ -91,7 +91,7 @@ public class AssetActivityForm<M extends AssetActivity<?>>
             // Another activity in the same parent that holds this asset makes the reference a
             // duplicate. A null result or this activity itself means the reference is unique.
             AssetActivity<?> oldAssetActivity
-                =assetActivity.getParent().getAssetActivityByAsset(assetActivity.getAsset());
+                =assetActivity.getParent().getAssetActivityByAsset(getNewAsset());
             
             if (   assetActivity != oldAssetActivity
                 && oldAssetActivity != null)
