@@ -207,6 +207,9 @@ public abstract class EventForm <M extends OOAEvent<?,?>> extends FormEditor.For
         // layout is then redone and repainted.
         int index = removeRows(m_carriedDataItemsLabel, m_carriedDataItemCheckBoxes);
         addCarriedDataItemCheckBoxes(index);
+        for (int i = 0; i < m_carriedDataItemCheckBoxes.length; i++) {
+            m_carriedDataItemCheckBoxes[i].setEnabled(m_meaningTextField.isEditable());
+        }
         revalidate();
         getParent().repaint();
     }
