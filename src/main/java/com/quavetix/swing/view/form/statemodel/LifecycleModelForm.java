@@ -1,5 +1,6 @@
 package com.quavetix.swing.view.form.statemodel;
 
+import com.quavetix.model.ooa.OOADictionary;
 import com.quavetix.model.ooa.OOAName;
 import com.quavetix.model.ooa.informationmodel.OOAObject;
 import com.quavetix.model.ooa.statemodel.LifecycleModel;
@@ -58,7 +59,10 @@ public class LifecycleModelForm<M extends LifecycleModel<?>> extends FormEditor.
         m_manualEventNumberingCheckBox.addItemListener(this);
 
         // Add combo box rows to form.
-        addRow("Active " + lifecycleModel.getActiveObject().getElementTypeName() + ':', m_activeObjectComboBox);
+        OOAObject currentActiveObject = lifecycleModel.getActiveObject();
+        addRow("Active " + ((currentActiveObject != null) ? currentActiveObject.getElementTypeName()
+                : OOADictionary.OBJECT.getName(lifecycleModel.getNotation())) + ':',
+                m_activeObjectComboBox);
         addRow("Manual State Numbering:", m_manualStateNumberingCheckBox);
         addRow("Manual Event Numbering:", m_manualEventNumberingCheckBox);
 
