@@ -149,14 +149,16 @@ public class TransitionForm<M extends Transition<?>> extends FormEditor.FormView
                 public void itemStateChanged(ItemEvent event) {
                     if (event.getStateChange() == ItemEvent.SELECTED) {
                         boolean newStateTransition = getNewTransitionType().isNewState();
-                        m_newStateComboBox.setEnabled(newStateTransition);
+                        // The type combo box is enabled only while the form is editable.
+                        boolean editable = m_transitionTypeComboBox.isEnabled();
+                        m_newStateComboBox.setEnabled(editable && newStateTransition);
                         // For a type that is not a new state transition, the new state falls back
                         // to the blank entry and transfer of control is cleared, keeping
                         // isBasicallyValid's rule.
                         if (!newStateTransition) {
                             m_newStateComboBox.setSelectedIndex(0);
                         }
-                        m_transferOfControlCheckBox.setEnabled(newStateTransition);
+                        m_transferOfControlCheckBox.setEnabled(editable && newStateTransition);
                         if (!newStateTransition) {
                             m_transferOfControlCheckBox.setSelected(false);
                         }
