@@ -93,6 +93,29 @@ public class ReportViewer<M extends Report> extends ModelElementEditor<M, Report
 		}
 
 
+		/**
+		 * Listens to the report again when the view is shown, without registering twice.
+		 */
+		@Override
+		public void addNotify()
+		{
+			super.addNotify();
+			m_report.removePropertyChangeListener(this);
+			m_report.addPropertyChangeListener(this);
+		}
+
+
+		/**
+		 * Stops listening to the report when the view is no longer shown.
+		 */
+		@Override
+		public void removeNotify()
+		{
+			m_report.removePropertyChangeListener(this);
+			super.removeNotify();
+		}
+
+
 		public void propertyChange(PropertyChangeEvent event)
 		{
 			if ((event.getSource() == m_report) && (event.getPropertyName() == Report.FORMAT_TEXT_FINISHED_PROPERTY))
