@@ -2921,7 +2921,7 @@ public class TextEditor<M extends ModelElement> extends ModelElementEditor<M, Te
                             {
                                 // For a caret on a tab stop this moves back one stop. With tab
                                 // size 4, column 8 goes to 4.
-                                int tab = (col / tabSize - 1) * tabSize;
+                                int tab = ((col - 1) / tabSize) * tabSize;
                                 target.setCaretPosition(lineStart + tab);
                             }
                         }
