@@ -362,7 +362,7 @@ public class CapitalizationFormatter implements Serializable
             builder.append(name.charAt(text));
          }
       }
-      while (pos < words.length && StringHelper.isWhitespace(words[pos])) {
+      while (pos + 1 < words.length && StringHelper.isWhitespace(words[pos + 1])) {
          pos++;
       }
 
@@ -400,7 +400,7 @@ public class CapitalizationFormatter implements Serializable
                builder.append(name.charAt(text));
             }
          }
-         while (pos < words.length && StringHelper.isWhitespace(words[pos])) {
+         while (pos + 1 < words.length && StringHelper.isWhitespace(words[pos + 1])) {
             pos++;
          }
       }
