@@ -108,7 +108,7 @@ public abstract class StringHelper {
         else
         if (ch < 256) {
           if (Character.isISOControl(ch))
-            sb.append('\\').append(Integer.toOctalString(ch));
+            sb.append('\\').append(leftPad(Integer.toOctalString(ch), 3, '0'));
           else {
             sb.append(ch);
           }
