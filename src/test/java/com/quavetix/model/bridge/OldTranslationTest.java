@@ -180,6 +180,15 @@ class OldTranslationTest
     }
 
     @Test
+    void selectWithoutWhereInsideABlockKeepsTheBlocksCondition() throws Exception
+    {
+        OldTranslation<?> translation = run(".if true\n.select many objs from instances of Object\n" +
+            ".for each obj in objs\n${obj.Name}\n.end for\n.end if\n.emit to file \"nested.txt\"\n");
+        assertEquals(0, translation.getExitStatus());
+        assertEquals("Customer\nOrder\n", text(translation, "nested.txt"));
+    }
+
+    @Test
     void emitWritesTheBufferToEachFileAndClearsIt() throws Exception
     {
         OldTranslation<?> translation = run("one\n.emit to file \"a.txt\"\ntwo\n.emit to file \"b.txt\"\n");
