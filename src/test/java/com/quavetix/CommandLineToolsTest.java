@@ -126,6 +126,15 @@ class CommandLineToolsTest
     }
 
     @Test
+    void generateDTDSkipsADomainWithoutAnInformationModel()
+    {
+        BridgeProject<BridgeFactory> project = new DefaultBridgeFactory().createProject();
+        project.addAsset(project.createDomain(n("Shop")));
+        assertEquals(GenerateDTDApplication.generateDTD(new DefaultBridgeFactory().createProject()),
+            GenerateDTDApplication.generateDTD(project));
+    }
+
+    @Test
     void dictionaryAndLicencePagesAreWrittenToTheGivenPath(@TempDir File directory) throws Exception
     {
         File dictionary = new File(directory, "OOADictionary.html");
