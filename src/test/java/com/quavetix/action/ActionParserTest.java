@@ -28,6 +28,11 @@ class ActionParserTest {
     }
 
     @Test
+    void minusBeforeADigitIsASubtraction() throws ParseException {
+        PARSER.parseActionPlus("total = count -1;\n");
+    }
+
+    @Test
     void wrongBodyIsReportedAtItsToken() {
         String body = "x = 1;\nFOR EACH a IN as\n  a.b = 2;\n  a.c = ;\nEND FOR;\n";
         ParseException exception = assertThrows(ParseException.class, () -> PARSER.parseActionPlus(body));
