@@ -40,6 +40,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 
 import javax.swing.SwingUtilities;
 
@@ -72,7 +73,7 @@ public class OOAObject<F extends OOAFactory> extends OperationOwner<F, Informati
 				// becomes TANGIBLE_THING and "role" becomes ROLE. Unknown text throws
 				// IllegalArgumentException, which the XML parser turns into a ParseException. Null
 				// returns null.
-				return valueOf( objectCategory.toUpperCase().replace( ' ', '_'));
+				return valueOf( objectCategory.toUpperCase( Locale.ROOT).replace( ' ', '_'));
 			} else {
 				return null;
 			}

@@ -18,6 +18,7 @@ import java.io.Serializable;
 import java.text.ParseException;
 import java.text.ParsePosition;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * A <u>Domain</u> of a <u>Project</u>. A <u>Domain</u> has a domain
@@ -44,7 +45,7 @@ public class Domain<F extends OOAFactory> extends
 		{
 			// Matching ignores case because the name is upper-cased first. For example, "Service"
 			// gives SERVICE. An unknown name throws IllegalArgumentException, and null gives null.
-			return name != null ? valueOf(name.toUpperCase()) : null;
+			return name != null ? valueOf(name.toUpperCase(Locale.ROOT)) : null;
 		}
 
 		public boolean isApplication()
