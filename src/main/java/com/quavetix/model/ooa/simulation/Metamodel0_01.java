@@ -3272,7 +3272,7 @@ public class Metamodel0_01 extends AbstractMetamodel implements NameDictionary
 								maximumValue instanceof NumericValue ? realType.getNumericValue(((NumericValue)maximumValue).getNumber()) : realType.getUndefinedValue(),
 								m_nonNegativeIntegerType.getNumericValue(Integer.valueOf(numericType.getPreferredDecimalPlaces())),
 								maximumDecimalPlaces < Integer.MAX_VALUE ? integerType.getNumericValue(Integer.valueOf(maximumDecimalPlaces)) : integerType.getUndefinedValue(),
-								realType.getNumericValue(numericType.getPrecision()),
+								numericType.getPrecision() != null ? realType.getNumericValue(numericType.getPrecision()) : realType.getUndefinedValue(),
 								defaultValue instanceof NumericValue ? realType.getNumericValue(((NumericValue)defaultValue).getNumber()) : realType.getUndefinedValue());
 						// Minimum and maximum values are queued for data value rows, like defaults
 						// and initial values.
