@@ -795,7 +795,7 @@ public class NumericType<F extends OOAFactory> extends PopulationIndependentType
                         final long timeInMonths = number.longValue();
                         // The value counts months from the first month of 1970. 14 gives year 1971
                         // and month 03.
-                        return StringHelper.leftPad(Long.toString(1970 + timeInMonths / 12), 4, '0') + '-' + StringHelper.leftPad(Long.toString(1 + timeInMonths % 12), 2, '0') + "-01";
+                        return StringHelper.leftPad(Long.toString(1970 + Math.floorDiv(timeInMonths, 12)), 4, '0') + '-' + StringHelper.leftPad(Long.toString(1 + Math.floorMod(timeInMonths, 12)), 2, '0') + "-01";
 
                     case DAY:
                         final DateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -827,17 +827,17 @@ public class NumericType<F extends OOAFactory> extends PopulationIndependentType
                         // built separately and embedded as literal text in the pattern. Digits are
                         // not pattern letters. For 1,500,000,123 µs the pattern holds ".000123"
                         // and the Date is built from 1,500,000 ms.
-                        final String microseconds = StringHelper.leftPad(timeInMicroseconds.abs().remainder(INTEGER_ONE_MILLION).toString(), 6, '0');
+                        final String microseconds = StringHelper.leftPad(timeInMicroseconds.mod(INTEGER_ONE_MILLION).toString(), 6, '0');
                         final DateFormat microsecondFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss." + microseconds + " Z");
-                        return microsecondFormat.format(new Date(timeInMicroseconds.divide(INTEGER_ONE_THOUSAND).longValue()));
+                        return microsecondFormat.format(new Date(timeInMicroseconds.subtract(timeInMicroseconds.mod(INTEGER_ONE_THOUSAND)).divide(INTEGER_ONE_THOUSAND).longValue()));
 
                     case NANOSECOND:
                         final BigInteger timeInNanoseconds = toBigInteger(number);
-                        final String nanoseconds = StringHelper.leftPad(timeInNanoseconds.abs().remainder(INTEGER_ONE_THOUSAND_MILLION).toString(), 9, '0');
+                        final String nanoseconds = StringHelper.leftPad(timeInNanoseconds.mod(INTEGER_ONE_THOUSAND_MILLION).toString(), 9, '0');
                         final DateFormat nanosecondFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss." + nanoseconds + " Z");
                         // This is the same scheme with nine digits. The value is divided by one
                         // million to get the milliseconds for the Date.
-                        return nanosecondFormat.format(new Date(timeInNanoseconds.divide(INTEGER_ONE_MILLION).longValue()));
+                        return nanosecondFormat.format(new Date(timeInNanoseconds.subtract(timeInNanoseconds.mod(INTEGER_ONE_MILLION)).divide(INTEGER_ONE_MILLION).longValue()));
 
                     default:
                         throw new Error("Case required for " + timeUnit);
