@@ -12,6 +12,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import java.io.File;
+import java.util.Locale;
 
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -58,5 +59,26 @@ class BridgeProjectXMLTest
         // Saved again to the same path, the loaded project gives the same document.
         loaded.saveXMLDocument(file, ModelElement.DocumentTypeDeclaration.EXTERNAL_WEBSITE_DTD, false, false, 2, 0);
         assertEquals(savedText, FileHelper.loadText(file));
+    }
+
+    @Test
+    void projectSavedWithDefaultValuesLoadsUnderATurkishLocale(@TempDir File directory) throws Exception
+    {
+        BridgeProject<BridgeFactory> project = new DefaultBridgeFactory().createProject();
+        project.setName(OOAName.valueOf("Shop Project"));
+        project.addAsset(project.createDomain(OOAName.valueOf("Shop")));
+        File file = new File(directory, "Shop.ooa");
+        project.saveXMLDocument(file, ModelElement.DocumentTypeDeclaration.EXTERNAL_WEBSITE_DTD, true, false, 2, 0);
+
+        // Turkish upper-cases "i" to a dotted capital I, as in "Plain" and "Service".
+        Locale defaultLocale = Locale.getDefault();
+        Locale.setDefault(Locale.forLanguageTag("tr"));
+        try {
+            BridgeProject<BridgeFactory> loaded = new DefaultBridgeFactory().createProject();
+            loaded.loadXMLDocument(file);
+            assertEquals("Shop", loaded.getDomains()[0].getName().getOriginalText());
+        } finally {
+            Locale.setDefault(defaultLocale);
+        }
     }
 }
