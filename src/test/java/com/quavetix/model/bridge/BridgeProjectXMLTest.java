@@ -2,6 +2,7 @@ package com.quavetix.model.bridge;
 
 import com.quavetix.model.ModelElement;
 import com.quavetix.model.ooa.OOAName;
+import com.quavetix.model.ooa.datatype.NumericType;
 import com.quavetix.model.ooa.informationmodel.InformationModel;
 import com.quavetix.model.ooa.informationmodel.OOAObject;
 import com.quavetix.model.ooa.informationmodel.Subsystem;
@@ -80,5 +81,28 @@ class BridgeProjectXMLTest
         } finally {
             Locale.setDefault(defaultLocale);
         }
+    }
+
+    @Test
+    void numericTypeMadeUnboundedSavesWithDerivedData(@TempDir File directory) throws Exception
+    {
+        BridgeProject<BridgeFactory> project = new DefaultBridgeFactory().createProject();
+        project.setName(OOAName.valueOf("Bank Project"));
+        Domain<BridgeFactory> domain = project.createDomain(OOAName.valueOf("Bank"));
+        project.addAsset(domain);
+        InformationModel<BridgeFactory> informationModel = domain.createInformationModel();
+        domain.setInformationModel(informationModel);
+        NumericType amount = informationModel.createNumericType();
+        amount.setName(OOAName.valueOf("Amount"));
+        informationModel.addUserDefinedType(amount);
+        // Two decimal places, then unbounded again: the type has no precision left.
+        amount.setMaximumDecimalPlaces(2);
+        amount.setMaximumDecimalPlaces(Integer.MAX_VALUE);
+
+        File file = new File(directory, "Bank.ooa");
+        project.saveXMLDocument(file, ModelElement.DocumentTypeDeclaration.EXTERNAL_WEBSITE_DTD, false, true, 2, 0);
+        String amountLine = FileHelper.loadText(file).lines()
+            .filter(line -> line.contains("Name=\"Amount\"")).findFirst().orElseThrow();
+        assertFalse(amountLine.contains("Precision="), amountLine);
     }
 }
