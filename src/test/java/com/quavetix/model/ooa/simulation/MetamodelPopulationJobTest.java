@@ -90,6 +90,24 @@ class MetamodelPopulationJobTest
     }
 
     @Test
+    void metamodel001PopulatesAnAttributeOfTypeReal() throws Exception
+    {
+        Project<BridgeFactory> project = new DefaultBridgeFactory().createProject();
+        addShop(project);
+        InformationModel informationModel = project.getDomains()[0].getInformationModel();
+        OOAObject customer = informationModel.getObjects()[0];
+        customer.addAttribute(customer.createAttribute(OOAName.valueOf("Balance"),
+            Attribute.AttributeSubtype.DEFAULT_VALUE, informationModel.getRealType(), false));
+        // Set as the reference count action sets it after its delay.
+        informationModel.getRealType().setReferenceCount(1);
+        MetamodelPopulation<BridgeFactory> population = project.createMetamodelPopulation();
+        project.addMetamodelPopulation(population);
+        population.populate(new JProgressBar());
+
+        assertEquals(1, rows(population, "Numeric Type").size());
+    }
+
+    @Test
     void populateMetamodelAndClearFromThePopulationPopup() throws Exception
     {
         FormHarness.run("Shop Project", (harness, project) -> {
