@@ -1504,7 +1504,8 @@ public class Metamodel0_01 extends AbstractMetamodel implements NameDictionary
                 TRUE_ATTRIBUTE, m_nameType,
                 REFERENTIAL_SUFFIX, m_referentialSuffixType,
                 baseAttribute, m_baseAttribute.getObjectInstanceType(), Boolean.TRUE,
-                BASE_ATTRIBUTE_STATUS, m_baseAttributeStatusType);
+                BASE_ATTRIBUTE_STATUS, m_baseAttributeStatusType,
+                LITERAL_VALUE, m_dataValueIDType, Boolean.TRUE);
         m_polymorphicAttribute = m_ooaOfOOAInformationModel.addObject(
                 polymorphicAttribute,
                 informationModel, m_informationModelIDType,
@@ -2588,7 +2589,8 @@ public class Metamodel0_01 extends AbstractMetamodel implements NameDictionary
 									objectName, attributeName,
 									m_referentialSuffixType.getSymbolicValue(attribute.getReferentialSuffix()),
 									getNameValue(baseAttribute),
-									getBaseAttributeStatusValue(attribute.getBaseAttributeStatus()));
+									getBaseAttributeStatusValue(attribute.getBaseAttributeStatus()),
+									m_dataValueIDType.getUndefinedValue()); 		// literal value ID
 							referentialAttributeInstances.put(attribute, trueAttributeSubtypeInstance);
 							if (literalValue != null) dataValueIDs.put(literalValue, null);
 							break;
