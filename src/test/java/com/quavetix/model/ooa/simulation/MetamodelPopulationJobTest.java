@@ -4,6 +4,8 @@ import com.quavetix.model.bridge.BridgeFactory;
 import com.quavetix.model.bridge.DefaultBridgeFactory;
 import com.quavetix.model.ooa.Notation;
 import com.quavetix.model.ooa.OOAName;
+import com.quavetix.model.ooa.datatype.DataType;
+import com.quavetix.model.ooa.datatype.NumericType;
 import com.quavetix.model.ooa.informationmodel.Attribute;
 import com.quavetix.model.ooa.informationmodel.InformationModel;
 import com.quavetix.model.ooa.informationmodel.OOAObject;
@@ -105,6 +107,37 @@ class MetamodelPopulationJobTest
         population.populate(new JProgressBar());
 
         assertEquals(1, rows(population, "Numeric Type").size());
+    }
+
+    @Test
+    void defaultValuesOfSimpleAndReferentialAttributesGetTheirDataValueIDs() throws Exception
+    {
+        Project<BridgeFactory> project = new DefaultBridgeFactory().createProject();
+        addShop(project);
+        InformationModel informationModel = project.getDomains()[0].getInformationModel();
+        OOAObject order = informationModel.getObjectByName(OOAName.valueOf("Order"));
+        NumericType integerType = informationModel.getIntegerType();
+        Attribute quantity = order.createAttribute(OOAName.valueOf("Quantity"),
+            Attribute.AttributeSubtype.SIMPLE_ATTRIBUTE, integerType, false);
+        order.addAttribute(quantity);
+        quantity.setDefaultValue(integerType.getNumericValue(Integer.valueOf(1)));
+        Attribute customerNumber = order.createAttribute(OOAName.valueOf("Customer Number"),
+            Attribute.AttributeSubtype.REFERENTIAL_TRUE_ATTRIBUTE, integerType, false);
+        order.addAttribute(customerNumber);
+        customerNumber.setDefaultValue(integerType.getNumericValue(Integer.valueOf(1)));
+        // The model counts the data type references a while after a change; count them now.
+        new DataType.SetReferenceCountsAction(informationModel).setReferenceCounts();
+        MetamodelPopulation<BridgeFactory> population = project.createMetamodelPopulation();
+        project.addMetamodelPopulation(population);
+        population.populate(new JProgressBar());
+        SwingUtilities.invokeAndWait(() -> { });
+
+        // Both rows end with the ID of the data value 1 the two attributes share.
+        String quantityRow = rows(population, "Simple Attribute").get(1);
+        String customerNumberRow = rows(population, "Referential Attribute").get(0);
+        assertTrue(quantityRow.startsWith("[1, \"Order\", \"Quantity\", ") && !quantityRow.endsWith(", null]"), quantityRow);
+        assertEquals(quantityRow.substring(quantityRow.lastIndexOf(", ")),
+            customerNumberRow.substring(customerNumberRow.lastIndexOf(", ")), customerNumberRow);
     }
 
     @Test
