@@ -8,6 +8,8 @@ import com.quavetix.model.ooa.OOAName;
 import com.quavetix.model.ooa.datatype.ArbitraryIDType;
 import com.quavetix.model.ooa.datatype.SymbolicType;
 import com.quavetix.model.ooa.informationmodel.InformationModel;
+import com.quavetix.model.ooa.informationmodel.OOAObject;
+import com.quavetix.model.ooa.informationmodel.SubtypeSupertypeRelationship;
 import com.quavetix.model.ooa.recursivedesign.Domain;
 import com.quavetix.util.FileHelper;
 
@@ -16,6 +18,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 import java.io.File;
 import java.util.Arrays;
+
+import javax.swing.SwingUtilities;
 
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -116,6 +120,40 @@ class StateModelRulesTest
         assertFalse(m_moving.isTransitionEventsCompatible());
         m_moving.setReceivedDataItems(new EventDataItem[0]);
         assertTrue(bad.isNewStateCompatible() && m_moving.isTransitionEventsCompatible());
+    }
+
+    @Test
+    void polymorphicEventMappedToANestedOneIsComplete() throws Exception
+    {
+        OOAObject vehicle = m_im.addObject(n("Vehicle")), car = m_im.addObject(n("Car")), van = m_im.addObject(n("Van"));
+        SubtypeSupertypeRelationship vehicles = m_im.createSubtypeSupertypeRelationship(vehicle, m_model.getActiveObject(), car);
+        m_im.addRelationship(vehicles);
+        SubtypeSupertypeRelationship cars = m_im.createSubtypeSupertypeRelationship(car, van);
+        m_im.addRelationship(cars);
+        SwingUtilities.invokeAndWait(() -> { }); // runs the key letters action the new objects queued
+        LifecycleModel vanModel = m_im.createLifecycleModel();
+        vanModel.setActiveObject(van);
+        m_im.addEventDestination(vanModel);
+        OOAEvent park = vanModel.createEvent(n("Park"));
+        vanModel.addEvent(park);
+        // Car's polymorphic event maps to Van's event; Vehicle's maps to Lift's event and to Car's.
+        PolymorphicEvent carGo = polymorphicEvent(cars, park);
+        PolymorphicEvent vehicleGo = polymorphicEvent(vehicles, m_go, carGo);
+        assertTrue(carGo.isMappingComplete());
+        assertTrue(vehicleGo.isMappingComplete());
+    }
+
+    private PolymorphicEvent polymorphicEvent(SubtypeSupertypeRelationship relationship, OOAEvent... subtypeEvents)
+    {
+        PolymorphicDestination destination = new PolymorphicDestination(relationship);
+        m_im.addEventDestination(destination);
+        PolymorphicEvent event = (PolymorphicEvent) destination.createEvent(n("Go"));
+        destination.addEvent(event);
+        for (OOAEvent subtypeEvent : subtypeEvents)
+        {
+            event.addPolymorphicEventMapping(event.createPolymorphicEventMapping(subtypeEvent));
+        }
+        return event;
     }
 
     @Test
