@@ -1251,6 +1251,27 @@ public class DiagramCanvas
       actionMap.put("moveRight", new MoveSelectedElementsAction("Move Right", 2, 0));
    }
 
+   /**
+    * Starts the repainter again when the canvas is shown.
+    */
+   @Override
+   public void addNotify()
+   {
+      super.addNotify();
+      m_repainter.start();
+   }
+
+   /**
+    * Stops the repainter when the canvas is no longer shown, so that the shared timer does not
+    * keep a closed diagram.
+    */
+   @Override
+   public void removeNotify()
+   {
+      m_repainter.stop();
+      super.removeNotify();
+   }
+
    public final ActionTimer getRepainter()
    {
       return m_repainter;
