@@ -127,6 +127,11 @@ public class TextEditor<M extends ModelElement> extends ModelElementEditor<M, Te
          */
         private ParseActionSet m_parseActionSet;
 
+        /**
+         * The timer that updates the style attributes of the whole text document.
+         */
+        private ActionTimer m_updateAttributeStylesTimer;
+
         //
         // Constructors
         //
@@ -219,7 +224,7 @@ public class TextEditor<M extends ModelElement> extends ModelElementEditor<M, Te
             inputMap.put(ShiftTabAction.INPUT_MAP_KEY_STROKE, ShiftTabAction.ACTION_MAP_KEY);
 
             // Create an action timer to update the style attributes of the text document
-            final ActionTimer updateAttributeStylesTimer = new ActionTimer(3000)
+            m_updateAttributeStylesTimer = new ActionTimer(3000)
             {
                 @Override
                 public void doAction()
@@ -234,10 +239,10 @@ public class TextEditor<M extends ModelElement> extends ModelElementEditor<M, Te
                     }
                 }
             };
-            updateAttributeStylesTimer.start();
+            m_updateAttributeStylesTimer.start();
 
             // Perform an initial update of the text document
-            updateAttributeStylesTimer.requestAction();
+            m_updateAttributeStylesTimer.requestAction();
             
             // Listen for changes to the text document
             getDocument().addDocumentListener(new DocumentListener()
@@ -264,7 +269,7 @@ public class TextEditor<M extends ModelElement> extends ModelElementEditor<M, Te
                                 int offset = e.getOffset();
                                 ((TextDocument)document).updateAttributeStyles(offset, offset + e.getLength());
                                 // Every edit requests a delayed full restyle as well.
-                                updateAttributeStylesTimer.requestDelayedAction();
+                                m_updateAttributeStylesTimer.requestDelayedAction();
                             }
                        }
                     });
@@ -285,7 +290,7 @@ public class TextEditor<M extends ModelElement> extends ModelElementEditor<M, Te
                             if (document instanceof TextDocument)
                             {
                                 ((TextDocument)document).updateAttributeStyles(e.getOffset());
-                                updateAttributeStylesTimer.requestDelayedAction();
+                                m_updateAttributeStylesTimer.requestDelayedAction();
                             }
                         }
                     });
@@ -303,6 +308,27 @@ public class TextEditor<M extends ModelElement> extends ModelElementEditor<M, Te
 
             // Use "\n" as the line separator
             getDocument().putProperty(DefaultEditorKit.EndOfLineStringProperty, "\n");
+        }
+
+        /**
+         * Starts the style update timer again when the view is shown.
+         */
+        @Override
+        public void addNotify()
+        {
+            super.addNotify();
+            m_updateAttributeStylesTimer.start();
+        }
+
+        /**
+         * Stops the style update timer when the view is no longer shown, so that the shared
+         * timer does not keep a closed view.
+         */
+        @Override
+        public void removeNotify()
+        {
+            m_updateAttributeStylesTimer.stop();
+            super.removeNotify();
         }
 
         //
