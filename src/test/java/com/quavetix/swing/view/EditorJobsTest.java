@@ -35,6 +35,7 @@ import com.quavetix.model.ooa.simulation.RelationshipInstanceTable;
 import com.quavetix.model.ooa.statemodel.StateModel;
 import com.quavetix.model.ooa.statemodel.Transition;
 import com.quavetix.model.reporting.Report;
+import com.quavetix.swing.ActionTimer;
 import com.quavetix.swing.control.QuaveTixController;
 import com.quavetix.swing.control.QuaveTixPreferences;
 import com.quavetix.swing.view.form.FormEditor;
@@ -45,6 +46,7 @@ import com.quavetix.swing.view.text.TextEditor;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Rectangle;
+import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
@@ -294,6 +296,20 @@ class EditorJobsTest {
         ModelElementEditor generatedEditor = open(generatedFile, EditorMode.VIEWING);
         TextEditor.TextView<?> generatedView = assertInstanceOf(TextEditor.TextFileView.class, generatedEditor.getView());
         assertEquals("class Customer {}\n", generatedView.getText());
+    }
+
+    @Test
+    void cancelledEditorReleasesItsTimers() throws Exception {
+        ActionListener probe = event -> { };
+        ActionTimer.SharedTimer timer = ActionTimer.SharedTimer.getSharedTimer(3000, probe);
+        timer.removeActionListener(probe);
+        int listeners = timer.getActionListeners().length;
+        OOAAction action = informationModel.getStateModels()[0].getStates()[0].getAction();
+        ModelElementEditor editor = open(action.getOperationBody(), EditorMode.EDITING);
+        assertTrue(timer.getActionListeners().length > listeners);
+        onEdt(() -> button(editor, "Cancel").doClick());
+        assertFalse(frame.getEditorsTabbedPane().isAncestorOf(editor));
+        assertEquals(listeners, timer.getActionListeners().length);
     }
 
     //----------------------------------------------------------------
