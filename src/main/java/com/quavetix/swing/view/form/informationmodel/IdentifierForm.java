@@ -338,6 +338,7 @@ public class IdentifierForm<M extends OOAIdentifier<?>> extends FormEditor.FormV
         m_ordinalIDOrderedCheckBox.setSelected(identifier.isOrdinalIDOrdered());
         m_supertypeOrderedCheckBox.setSelected(identifier.isSupertypeOrdered());
         resetIdentifyingAttributeCheckBoxes();
+        setEditable(m_manualIdentifierCategoryComboBox.isEnabled());
         // The attribute checkboxes were recreated, so all rows are rebuilt.
         removeAll();
         addRows();

@@ -429,6 +429,7 @@ public class SubsystemForm<M extends Subsystem<?>> extends FormEditor.NamedEleme
         m_objects = null;
         m_objectCheckBoxes = null;
         addObjectAndRelationshipComponents(subsystem);
+        setEditable(m_prefixLettersTextField.isEditable());
         // Needed so the layout picks up the removed and re-added rows.
         revalidate();
     }

@@ -155,6 +155,7 @@ public class AttributeCalculationForm<M extends AttributeCalculation<?>> extends
         // painting.
         removeAll();
         addRows();
+        setEditable(getNameTextField().isEditable());
         revalidate();
 
         getParent().repaint();

@@ -124,6 +124,7 @@ public class EventInstanceForm<M extends EventInstance<?>> extends FormEditor.Fo
         super.resetView();
         removeAll();
         addRows();
+        setEditable(getMode() != EditorMode.VIEWING);
         revalidate();
         this.getParent().repaint();
     }

@@ -248,6 +248,7 @@ public class RelationshipInstanceForm<M extends RelationshipInstance<?>> extends
         // arrays are refreshed too.
         removeAll();
         addRows();
+        setEditable(getMode() != EditorMode.VIEWING);
         revalidate();
         this.getParent().repaint();
     }

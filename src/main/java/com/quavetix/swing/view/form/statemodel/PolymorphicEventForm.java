@@ -211,6 +211,9 @@ public class PolymorphicEventForm<M extends PolymorphicEvent<?>> extends EventFo
         // same place.
         int insertIndex = removeTripleRows(m_subtypeEventsLabel, m_subtypeEventComboBoxes);
         addSubtypeEventComboBoxes(insertIndex);
+        for (int i = 0; i < m_subtypeEventComboBoxes.length; i++) {
+            m_subtypeEventComboBoxes[i].setEnabled(getMode() != EditorMode.VIEWING);
+        }
         revalidate();
         // The parent is repainted so that space left by removed rows is redrawn.
         getParent().repaint();

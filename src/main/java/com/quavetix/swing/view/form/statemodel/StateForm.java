@@ -408,6 +408,9 @@ public class StateForm<M extends State<?>> extends FormEditor.NamedElementForm<M
         // box array that removeRows uses.
         int insertIndex = removeRows(m_receivedDataItemsLabel, m_receivedDataItemCheckBoxes);
         addReceivedDataItemCheckBoxes(insertIndex);
+        for (int i = 0; i < m_receivedDataItemCheckBoxes.length; i++) {
+            m_receivedDataItemCheckBoxes[i].setEnabled(m_initialStateCheckBox.isEnabled());
+        }
 
         // Because rows were removed and added, the panel may need to change size.
         revalidate();
@@ -494,7 +497,8 @@ public class StateForm<M extends State<?>> extends FormEditor.NamedElementForm<M
         m_stateCategoryComboBox.setEnabled(editable);
         m_creationEventComboBox.setEnabled(editable);
         m_initialStateCheckBox.setEnabled(editable);
-        // Covers only the current check boxes. A rebuild creates a new array.
+        // Covers only the current check boxes. A rebuild creates a new array and enables it as
+        // the initial state check box is.
         for (int i = 0; i < m_receivedDataItemCheckBoxes.length; i++) {
             m_receivedDataItemCheckBoxes[i].setEnabled(editable);
         }
