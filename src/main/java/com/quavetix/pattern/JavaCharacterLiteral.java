@@ -1,5 +1,7 @@
 package com.quavetix.pattern;
 
+import com.quavetix.util.StringHelper;
+
 import java.io.Serializable;
 import java.text.ParseException;
 import java.text.ParsePosition;
@@ -111,8 +113,9 @@ public class JavaCharacterLiteral
 
             default :
             {
-                // ISO control characters are written as octal escapes; all other characters are
-                // copied through. For example, 0x1B becomes "\33" and 0x7F becomes "\177".
+                // ISO control characters are written as three-digit octal escapes, so a following
+                // digit is not read as part of the escape; all other characters are copied
+                // through. For example, 0x1B becomes "\033" and 0x7F becomes "\177".
                 if (!Character.isISOControl(character))
                 {
                     builder.append(character);
@@ -120,7 +123,7 @@ public class JavaCharacterLiteral
                 else if (character <= 0xFF)
                 {
                     builder.append('\\')
-                        .append(Integer.toOctalString(character));
+                        .append(StringHelper.leftPad(Integer.toOctalString(character), 3, '0'));
                 }
                 else
                 {
