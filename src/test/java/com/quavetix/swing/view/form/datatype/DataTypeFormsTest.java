@@ -8,11 +8,15 @@ import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JTextField;
+import javax.swing.text.BadLocationException;
 
 import org.junit.jupiter.api.Test;
 
+import com.quavetix.model.ooa.datatype.BooleanType;
+import com.quavetix.model.ooa.datatype.BooleanValue;
 import com.quavetix.model.ooa.datatype.DataType;
 import com.quavetix.model.ooa.datatype.EnumeratedType;
+import com.quavetix.model.ooa.datatype.NumericType;
 import com.quavetix.model.ooa.informationmodel.InformationModel;
 import com.quavetix.model.ooa.informationmodel.OOAObject;
 import com.quavetix.model.ooa.statemodel.ExternalEntity;
@@ -30,6 +34,17 @@ public class DataTypeFormsTest {
         List<JTextField> fields = FormHarness.fields(editor);
         fields.get(fields.size() - 1).setText(name);
         FormHarness.all(editor, JButton.class, b -> "Create".equals(b.getText())).get(0).doClick(0);
+    }
+
+    /** Types text into the end of the field a character at a time, as a user does. */
+    static void typeKeys(JTextField field, String text) {
+        try {
+            for(char c : text.toCharArray()) {
+                field.getDocument().insertString(field.getDocument().getLength(), String.valueOf(c), null);
+            }
+        } catch(BadLocationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
@@ -60,6 +75,32 @@ public class DataTypeFormsTest {
             h.click(colour, "Add Predefined Operators");
             assertTrue(colour.getOperationCount() > 0);
             assertFalse(h.item(colour, "Add Predefined Operators").isEnabled());
+            assertEquals("", h.problems());
+        });
+    }
+
+    @Test
+    public void numericTypeKeepsAUnitTypedPastATimeUnitName() throws Exception {
+        FormHarness.run("P", (h, p) -> {
+            InformationModel<?> im = h.create(h.create(p, "Domain", "D"), "Information Model", "IM");
+            NumericType<?> type = h.walk(im, "Numeric Type", "Duration", e -> typeKeys(FormHarness.fields(e).get(1), "Seconds"));
+            assertEquals("Seconds", type.getUnit().getOriginalText());
+            assertEquals("", h.problems());
+        });
+    }
+
+    @Test
+    public void booleanTypeKeepsItsDefaultWhileAnAliasIsTyped() throws Exception {
+        FormHarness.run("P", (h, p) -> {
+            InformationModel<?> im = h.create(h.create(p, "Domain", "D"), "Information Model", "IM");
+            BooleanType<?> type = h.walk(im, "Boolean Type", "Tariff", e -> {
+                FormHarness.choose(e, 0, "True");
+                h.type(e, 1, "Off");
+                h.type(e, 2, "");
+                typeKeys(FormHarness.fields(e).get(2), "Off Peak");
+            });
+            assertEquals("Off Peak", type.getTrueAlias().getOriginalText());
+            assertTrue(((BooleanValue)type.getDefaultValue()).getBoolean());
             assertEquals("", h.problems());
         });
     }
