@@ -5,13 +5,17 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.List;
+
 import org.junit.jupiter.api.Test;
 
 import com.quavetix.model.ModelElement;
 import com.quavetix.model.ooa.informationmodel.InformationModel;
 import com.quavetix.model.ooa.informationmodel.OOAObject;
+import com.quavetix.model.ooa.statemodel.EventDataItem;
 import com.quavetix.model.ooa.statemodel.ExternalEntity;
 import com.quavetix.model.ooa.statemodel.State;
+import com.quavetix.swing.view.ModelElementEditor;
 import com.quavetix.swing.view.form.FormHarness;
 
 /**
@@ -50,5 +54,30 @@ public class StateModelFormsTest {
             h.walk(assigner, "State", "Waiting", null);
             assertEquals("", h.problems());
         });
+    }
+
+    @Test
+    public void resetRestoresTheDefaultValueOfADataItem() throws Exception {
+        FormHarness.run("P", (h, p) -> {
+            InformationModel<?> im = h.create(h.create(p, "Domain", "D"), "Information Model", "IM");
+            ModelElement<?, ?> lifecycle = h.create(h.create(im, "Object", "O"), "Lifecycle Model", null);
+            EventDataItem<?> amount = h.walk(lifecycle, "Event Data Item", "amount", e -> {
+                choose(e, 0, "Integer");
+                last(FormHarness.fields(e)).setText("5");
+            });
+            ModelElementEditor<?, ?> editor = h.edit(amount);
+            last(FormHarness.fields(editor)).setText("7");
+            editor.checkChanged();
+            FormHarness.button(editor, "Reset").doClick(0);
+            h.type(editor, 0, "total");
+            assertTrue(h.apply(editor));
+            assertEquals("total", amount.getName().getOriginalText());
+            assertEquals("5", amount.getDefaultValue().toLiteralString());
+            assertEquals("", h.problems());
+        });
+    }
+
+    private static <T> T last(List<T> list) {
+        return list.get(list.size() - 1);
     }
 }
