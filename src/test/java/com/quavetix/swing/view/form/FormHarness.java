@@ -42,7 +42,7 @@ public class FormHarness extends QuaveTixController {
     private final Handler m_handler = new Handler() {
         public void publish(LogRecord record) {
             if(record.getLevel().intValue() >= Level.WARNING.intValue() &&
-               // Images and the DTD are shipped by other issues.
+               // Missing images and a missing DTD are not faults of the forms.
                !String.valueOf(record.getMessage()).startsWith("Failed to find image icon") &&
                !String.valueOf(record.getMessage()).startsWith("Failed to load OOA Interchange Format DTD")) {
                 m_problems.add(record);
