@@ -138,7 +138,7 @@ public abstract class AbstractNamedElement<F extends ModelElementFactory,
         }
         // The argument array is left unchanged. Arrays.sort on objects is stable, so elements with
         // equal names keep their input order.
-        T[] copy = (T[])elements.clone();
+        T[] copy = elements.clone();
         Arrays.sort(copy, NAME_COMPARATOR);
         return copy;
     }

@@ -151,7 +151,7 @@ public abstract class NumberedElementHelper
         {
             return null;
         }
-        T[] copy = (T[])elements.clone();
+        T[] copy = elements.clone();
         // Arrays.sort on objects is stable. Numbers 3, 0, 1, -2 sort to 1, 3, 0, -2, with the
         // unnumbered 0 and -2 keeping their order. The argument array is unchanged.
         Arrays.sort(copy, NUMBER_COMPARATOR);
@@ -178,7 +178,7 @@ public abstract class NumberedElementHelper
         {
             return null;
         }
-        T[] copy = (T[])elements.clone();
+        T[] copy = elements.clone();
         // Numbers 2, 0 named b, 0 named a, and 1 sort to 1, 2, a, b. The argument array is
         // unchanged.
         Arrays.sort(copy, new NumberAndNameComparator<T>());

@@ -1399,7 +1399,7 @@ public class OldTranslation<F extends BridgeFactory>
 		}
 		
 		// Throw a parse exception if the archetype file was not resolved.
-		ArchetypeFile archetypeFile = ((Configuration<F>)getParent())
+		ArchetypeFile archetypeFile = getParent()
 												.getArchetypeFileByPath(archetypeFilePath);
 		if (archetypeFile == null) {
 			throw new ParseException("Archetype file reference not resolved: " 

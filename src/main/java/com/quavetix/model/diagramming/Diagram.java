@@ -584,14 +584,14 @@ public class Diagram<F extends DiagrammingFactory,P extends ModelElement<F,?>>
 
   public Diagram getCopy()
   {
-    return( getCopy( (P)getParent() ) );
+    return( getCopy( getParent() ) );
   }
 
 
   public Diagram<F,P> getCopy( P parent )
   {
     F factory = getFactory();
-    Diagram<F,P> diagram = (Diagram<F,P>)factory.createDiagram( parent );
+    Diagram<F,P> diagram = factory.createDiagram( parent );
     diagram.setWidth( m_width );
     diagram.setHeight( m_height );
     diagram.setFont( m_font );

@@ -165,7 +165,7 @@ P extends Diagram<F,?>> extends ModelElement<F,P> {
 		DiagramPoint[] copiedWayPoints = new DiagramPoint[wayPoints.length];
 		DiagrammingFactory factory =
 			(DiagrammingFactory)getFactory();
-		P parent = (P)getParent();
+		P parent = getParent();
 		for(int i = 0; i < copiedWayPoints.length; i++) {
 			// The copies belong to this link's diagram, which may differ from the source link's
 			// diagram.
@@ -188,7 +188,7 @@ P extends Diagram<F,?>> extends ModelElement<F,P> {
 	 * @return the created way point
 	 */
 	protected DiagramPoint createWayPoint() {
-		P parent = (P)getParent();
+		P parent = getParent();
 		return ((DiagrammingFactory)
 			parent.getFactory()).createWayPoint(parent);
 	}

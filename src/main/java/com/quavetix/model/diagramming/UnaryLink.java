@@ -42,7 +42,7 @@ public abstract class UnaryLink<F extends DiagrammingFactory, P extends Diagram<
         // Called from the field initializer, which runs after the Link constructor but before any
         // subclass field initializer or constructor body. Overrides must not depend on subclass
         // state. The parent's factory supplies the point.
-        P parent = (P)getParent();
+        P parent = getParent();
         return ((DiagrammingFactory)parent.getFactory()).
             createTargetPoint( parent );
     }

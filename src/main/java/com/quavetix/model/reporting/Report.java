@@ -151,7 +151,7 @@ public abstract class Report<F extends ModelElementFactory,P extends ModelElemen
    */
   public Attachment getAttachmentByElementID(final String attachmentElementID)
   {
-    return (Attachment)getElementByElementID(m_attachments, attachmentElementID);
+    return getElementByElementID(m_attachments, attachmentElementID);
   }
 
   /**

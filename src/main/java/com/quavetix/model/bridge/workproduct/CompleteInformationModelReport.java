@@ -22,7 +22,7 @@ public class CompleteInformationModelReport<F extends BridgeFactory> extends Inf
 	 * Returns this information model report's parent information model.
 	 */
 	public InformationModel<F> getInformationModel() {
-		return (InformationModel<F>)getParent();
+		return getParent();
 	}
 
 	/**

@@ -21,8 +21,7 @@ public class PartialInformationModelReport<F extends BridgeFactory> extends Info
 	 * Returns this information model report's parent information model.
 	 */
 	public InformationModel<F> getInformationModel() {
-		// Assumes the subsystem's parent is an InformationModel<F>. The cast is unchecked.
-		return (InformationModel<F>)(getParent().getParent());
+		return getParent().getParent();
 	}
 
 	/**

@@ -90,7 +90,7 @@ public class BooleanValue<F extends OOAFactory>
 	public OOAName getBooleanAlias()
 	{
 		// The alias is read at call time, so literals follow later alias changes on the type.
-		BooleanType<F> booleanType = (BooleanType<F>) getDataType();
+		BooleanType<F> booleanType = getDataType();
 		return m_boolean ? booleanType.getTrueAlias() : booleanType.getFalseAlias();
 	}
 

@@ -609,7 +609,7 @@ public abstract class DataItem<F extends OOAFactory, P extends ModelElement<F, ?
 		final DataType dataType = m_dataType;
 		if (dataType != null) {
 			// The separator is picked per notation by getValue.
-			builder.append((String) notation.getValue(" : ", " : ", ": "));
+			builder.append(notation.getValue(" : ", " : ", ": "));
 			// Derived items show the type without a reference. Otherwise the style depends on the
 			// manual type, the derived type and whether the type is acceptable.
 			final HTMLConstants.ReferenceStyle referenceStyle = isDerived() ? HTMLConstants.ReferenceStyle.NONE : DataType.getDataTypeReferenceStyle(m_manualDataType, dataType,

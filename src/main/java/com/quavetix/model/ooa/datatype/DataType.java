@@ -641,7 +641,7 @@ public abstract class DataType<F extends OOAFactory, P extends InformationModel<
         // is checked first, so a null builder throws either way.
         if (dataType != null) {
             // The delimiter depends on the notation, for example " : " or ": ".
-            builder.append((String) notation.getValue(" : ", " : ", ": "));
+            builder.append(notation.getValue(" : ", " : ", ": "));
             dataType.appendHTMLName(builder, getDataTypeReferenceStyle(manualDataType, dataType, dataTypeAcceptable));
         }
     }

@@ -58,7 +58,7 @@ public abstract class DataValue<F extends OOAFactory, P extends DataType<F, ?>> 
 	@SuppressWarnings("unchecked")
 	public P getDataType() {
 		// The constructor receives the parent as a P.
-		return (P) getParent();
+		return getParent();
 	}
 
 	/**

@@ -236,7 +236,7 @@ public class EnumeratedSubtypeType<F extends OOAFactory> extends EnumeratedType<
 	{
 		// The prefix is chosen from the current notation, so the same relationship yields
 		// "Subtype<...>" or "Subclass<...>".
-		String prefix = (String)getNotation().getValue(PREFIX, UML_PREFIX);
+		String prefix = getNotation().getValue(PREFIX, UML_PREFIX);
 
 		setName(OOAName.valueOf(prefix + '<' + Relationship.getRelationshipReference(m_subtypeSupertypeRelationship) + '>'));
 	}
@@ -356,7 +356,7 @@ public class EnumeratedSubtypeType<F extends OOAFactory> extends EnumeratedType<
 
 		//	Append the HTML subtype type string.
 
-		String prefix = (String)getNotation().getValue(PREFIX, UML_PREFIX);
+		String prefix = getNotation().getValue(PREFIX, UML_PREFIX);
 
 		html.append("<i>").
 			 append(prefix).

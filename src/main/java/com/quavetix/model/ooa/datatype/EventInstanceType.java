@@ -145,7 +145,7 @@ public class EventInstanceType<F extends OOAFactory> extends
 	public void setName() {
 		// The prefix depends on the notation. For example, label E1 gives "Event Instance<E1>" or
 		// "Occurrence<E1>".
-		setName(OOAName.valueOf((String) getNotation().getValue(PREFIX,
+		setName(OOAName.valueOf(getNotation().getValue(PREFIX,
 				UML_PREFIX)
 				+ '<' + m_event.getLabel() + '>'));
 	}
@@ -179,7 +179,7 @@ public class EventInstanceType<F extends OOAFactory> extends
 			throw new NullPointerException("Reference style required");
 		} else {
 			text.append("<i>")
-					.append((String) getNotation().getValue(PREFIX, UML_PREFIX))
+					.append(getNotation().getValue(PREFIX, UML_PREFIX))
 					.append("</i>");
 		}
 		if (outputReference) {

@@ -226,7 +226,7 @@ public class ObjectInstanceType<F extends OOAFactory> extends PopulationDependen
     {
         // The notation chooses between the two prefixes. For an object Dog, the name is either
         // "Object Instance<Dog>" or "Object<Dog>", both of which getObjectName maps back to Dog.
-        setName(OOAName.valueOf((String)getNotation().getValue(PREFIX, UML_PREFIX) + '<' + m_object.getName().getOriginalText() + '>'));
+        setName(OOAName.valueOf(getNotation().getValue(PREFIX, UML_PREFIX) + '<' + m_object.getName().getOriginalText() + '>'));
     }
 
     /**
@@ -283,7 +283,7 @@ public class ObjectInstanceType<F extends OOAFactory> extends PopulationDependen
             html.append(referenceStyle.getBeginTag());
 
         html.append("<i>");
-        html.append((String)getNotation().getValue(PREFIX, UML_PREFIX));
+        html.append(getNotation().getValue(PREFIX, UML_PREFIX));
         html.append("</i>");
 
         if (topLevelReference)

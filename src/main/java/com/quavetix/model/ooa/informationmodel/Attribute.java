@@ -1305,8 +1305,8 @@ public class Attribute<F extends OOAFactory>
     public boolean isMathematicallyDependentRelationshipCompatible(BinaryRelationship mathematicallyDependentRelationship) {
         if (mathematicallyDependentRelationship != null) {
             OOAObject<?> parentObject = (OOAObject<?>) getParent();
-            Participant leftParticipant = (Participant) mathematicallyDependentRelationship.getFirstParticipant();
-            Participant rightParticipant = (Participant) mathematicallyDependentRelationship.getSecondParticipant();
+            Participant leftParticipant = mathematicallyDependentRelationship.getFirstParticipant();
+            Participant rightParticipant = mathematicallyDependentRelationship.getSecondParticipant();
 
             if (leftParticipant != null && leftParticipant.getObject() == parentObject && rightParticipant != null) {
                 return !rightParticipant.isMany();
@@ -2220,8 +2220,8 @@ public class Attribute<F extends OOAFactory>
             if (dataType instanceof ArbitraryIDType) {
                 BinaryRelationship relationship = ((ArbitraryIDType) dataType).getChildParentRelationship();
                 if (relationship != null) {
-                    Participant leftParticipant = (Participant) relationship.getFirstParticipant();
-                    Participant rightParticipant = (Participant) relationship.getSecondParticipant();
+                    Participant leftParticipant = relationship.getFirstParticipant();
+                    Participant rightParticipant = relationship.getSecondParticipant();
                     if (leftParticipant != null && rightParticipant != null) {
                         OOAObject parentObject = (OOAObject) getParent();
                         if (leftParticipant.getObject() == parentObject) {
@@ -2237,8 +2237,8 @@ public class Attribute<F extends OOAFactory>
         case MATHEMATICALLY_DEPENDENT_ATTRIBUTE: {
             navigationConditional = false;
             if (mathematicallyDependentRelationship != null) {
-                Participant leftParticipant = (Participant) mathematicallyDependentRelationship.getFirstParticipant();
-                Participant rightParticipant = (Participant) mathematicallyDependentRelationship.getSecondParticipant();
+                Participant leftParticipant = mathematicallyDependentRelationship.getFirstParticipant();
+                Participant rightParticipant = mathematicallyDependentRelationship.getSecondParticipant();
                 if (leftParticipant != null && rightParticipant != null) {
                     OOAObject parentObject = (OOAObject) getParent();
                     if (leftParticipant.getObject() == parentObject) {
@@ -2689,8 +2689,8 @@ public class Attribute<F extends OOAFactory>
         appendFinalSuffix(builder, start, notation);
 
         if (builder.length() > start) {
-            builder.insert(start, (String) notation.getValue(" (", " {")).
-                    append((String) notation.getValue(")", "}"));
+            builder.insert(start, notation.getValue(" (", " {")).
+                    append(notation.getValue(")", "}"));
         }
     }
 
@@ -2734,8 +2734,8 @@ public class Attribute<F extends OOAFactory>
         appendFinalSuffix(builder, start, notation);
 
         if (builder.length() > start) {
-            builder.insert(start, (String) notation.getValue(" (", " {")).
-                    append((String) notation.getValue(")", "}"));
+            builder.insert(start, notation.getValue(" (", " {")).
+                    append(notation.getValue(")", "}"));
         }
     }
 
@@ -2941,7 +2941,7 @@ public class Attribute<F extends OOAFactory>
             if (builder.length() > start) {
                 builder.append(", ");
             }
-            builder.append((String) notation.getValue("F", "frozen", "readOnly"));
+            builder.append(notation.getValue("F", "frozen", "readOnly"));
         }
     }
 
@@ -2957,7 +2957,7 @@ public class Attribute<F extends OOAFactory>
 
     protected void appendConditionalSuffix(StringBuilder builder, Notation notation) {
         if (m_conditional) {
-            builder.append((String) notation.getValue(" (1c)", " [0..1]"));
+            builder.append(notation.getValue(" (1c)", " [0..1]"));
         }
     }
 

@@ -2311,7 +2311,7 @@ public class OOAIdentifier<F extends OOAFactory> extends AbstractOOAElement<F,
 	public Attribute[] getIdentifyingAttributes() {
 		// A copy of the array is returned, so callers cannot rearrange the identifier's attributes
 		// without going through setIdentifyingAttributes.
-		return (Attribute[])m_identifyingAttributes.clone();
+		return m_identifyingAttributes.clone();
 	}
 
 	/**
@@ -2389,7 +2389,7 @@ public class OOAIdentifier<F extends OOAFactory> extends AbstractOOAElement<F,
 	 * @return the ordered identifying attributes
 	 */
 	public OrderedIdentifyingAttribute[] getOrderedIdentifyingAttributes() {
-		return (OrderedIdentifyingAttribute[])m_orderedIdentifyingAttributes.clone();
+		return m_orderedIdentifyingAttributes.clone();
 	}
 	
 	/**
@@ -2670,7 +2670,7 @@ public class OOAIdentifier<F extends OOAFactory> extends AbstractOOAElement<F,
 					// Append an arrow followed by the supertype object name and the 
 					// relationship ID of the subtype-supertype relationship in brackets.
 					string.append("&nbsp;<code>&#8594;</code> ").
-						append((String)notation.getValue("supertype ", "subclass ")).
+						append(notation.getValue("supertype ", "subclass ")).
 						append("<font color=\"blue\">").append(HTMLHelper.toHTMLPlainText(
 						supertypeObject.getName().getOriginalText())).append(
 						"</font>").append('[').append("<font color=\"blue\">").

@@ -695,7 +695,7 @@ public class OOAObject<F extends OOAFactory> extends OperationOwner<F, Informati
 	}
    
    public Attribute[] getAttributes() {
-	   return (Attribute[]) m_attributes.clone();
+	   return m_attributes.clone();
    }
 
 	public void setAttributes( Attribute[] attributes) {
@@ -833,7 +833,7 @@ public class OOAObject<F extends OOAFactory> extends OperationOwner<F, Informati
 	}
 
 	public OOAIdentifier[] getIdentifiers() {
-	   return (OOAIdentifier[]) m_identifiers.clone();
+	   return m_identifiers.clone();
    }
 
 	public void setIdentifiers( OOAIdentifier[] identifiers) {
@@ -1031,7 +1031,7 @@ public class OOAObject<F extends OOAFactory> extends OperationOwner<F, Informati
    }
 
    public DataType[] getObjectSpecificTypes() {
-   	return (DataType[]) m_objectSpecificTypes.clone();
+   	return m_objectSpecificTypes.clone();
    }
 
    /**
@@ -1070,7 +1070,7 @@ public class OOAObject<F extends OOAFactory> extends OperationOwner<F, Informati
    }
 
 	public AssignerModel[] getAssignerModels() {
-		return (AssignerModel[]) m_assignerModels.clone();
+		return m_assignerModels.clone();
 	}
 
 	public void setAssignerModels( AssignerModel[] assignerModels) {

@@ -675,7 +675,7 @@ public class ParticipantMapping<F extends OOAFactory> extends AbstractOOAElement
     {
         // A copy, so callers cannot change the stored array without going through the setter and
         // its events.
-        return (ReferentialAttributeMapping[])m_referentialAttributeMappings.clone();
+        return m_referentialAttributeMappings.clone();
     }
 
     /**

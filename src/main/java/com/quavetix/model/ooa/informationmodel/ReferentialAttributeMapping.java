@@ -146,7 +146,7 @@ public class ReferentialAttributeMapping<F extends OOAFactory> extends
 
       // Create a clone of the second array to track which entries have been seen
       secondReferentialAttributeMappings =
-         (ReferentialAttributeMapping[]) secondReferentialAttributeMappings.clone();
+         secondReferentialAttributeMappings.clone();
 
       // Check mappings
       for (ReferentialAttributeMapping firstMapping : firstReferentialAttributeMappings)

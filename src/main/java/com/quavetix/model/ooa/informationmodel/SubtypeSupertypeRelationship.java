@@ -616,7 +616,7 @@ public class SubtypeSupertypeRelationship<F extends OOAFactory>
 		if (propertyName == "participant") {
 			return new ModelElement[] {createParticipant(Participant.ParticipantType.SUBTYPE)};
 		} else if (propertyName == POLYMORPHIC_DESTINATION_PROPERTY) {
-			PolymorphicDestination polyDest = ((InformationModel<F>) getParent())
+			PolymorphicDestination polyDest = getParent()
 					.createPolymorphicDestination();
 			// The new destination is linked back to this relationship, but the field stays null
 			// until addChild accepts it and finds that back-reference.
@@ -650,7 +650,7 @@ public class SubtypeSupertypeRelationship<F extends OOAFactory>
 		} else if (propertyName == POLYMORPHIC_DESTINATION_PROPERTY &&
 				child instanceof PolymorphicDestination) {
 			PolymorphicDestination polydest = (PolymorphicDestination) child;
-			((InformationModel<F>) getParent()).addEventDestination(polydest);
+			getParent().addEventDestination(polydest);
 			// Only a destination that already points back here becomes this relationship's
 			// destination; any other is added to the model without being linked.
 			if (polydest.getSubtypeSupertypeRelationship() == this) {
@@ -712,7 +712,7 @@ public class SubtypeSupertypeRelationship<F extends OOAFactory>
 		// An absent or empty attribute leaves the default null.
 		if (defaultSubtypeObjectRef != null && defaultSubtypeObjectRef.length() > 0) {
 			// Find the object with this name.
-			defaultSubtypeObject = ((InformationModel<F>) getParent()).
+			defaultSubtypeObject = getParent().
 					<OOAObject>getObjectByName(OOAName.valueOf(defaultSubtypeObjectRef));
 			// A name that resolves to no object is a parse error rather than a silent null.
 			if (defaultSubtypeObject == null) {

@@ -270,7 +270,7 @@ public class AttributeCalculation<F extends OOAFactory> extends Operation<F, OOA
 	 */
 	public Attribute[] getCalculatedAttributes() {
 		// A copy is returned so callers cannot alter the stored array.
-		return (Attribute[]) m_calculatedAttributes.clone();
+		return m_calculatedAttributes.clone();
 	}
 
 	/**

@@ -43,9 +43,9 @@ public class ProcessModel<F extends OOAFactory,
 			// The listener is registered on the parent only while this model isn't deleted, so a
 			// deleted model stops following renames of its parent.
 			if (isDeleted()) {
-				((P) getParent()).removePropertyChangeListener(this);
+				getParent().removePropertyChangeListener(this);
 			} else {
-				((P) getParent()).addPropertyChangeListener(this);
+				getParent().addPropertyChangeListener(this);
 				// The element ID is refreshed on every reattachment, since the parent's name may
 				// have changed while the model was detached.
 				setElementID();
@@ -105,7 +105,7 @@ public class ProcessModel<F extends OOAFactory,
 	 */
 	@Override
 	public NotationOwner getNotationOwner() {
-		return ((P)getParent()).getNotationOwner();
+		return getParent().getNotationOwner();
 	}
 
 	/**
@@ -117,7 +117,7 @@ public class ProcessModel<F extends OOAFactory,
 	public void setElementID() {
 		// The element ID is the original text of the parent's name, and the listener keeps it
 		// current when the parent is renamed.
-		setElementID(((P)getParent()).getName().getOriginalText());
+		setElementID(getParent().getName().getOriginalText());
 	}
 
 	/**

@@ -21,7 +21,7 @@ public class OldSubsystemActivity<F extends OOAFactory> extends OldTaskActivity<
 	@SuppressWarnings("unchecked")
 	@Override
 	public Subsystem<F> getSubsystem() {
-		return (Subsystem<F>)getParent();
+		return getParent();
 	}
 	
 	@Override

@@ -129,9 +129,9 @@ public class SubsystemActivity<F extends OOAFactory>
 		if(domainRef == null)
 			throw new ParseException(XML_DOMAIN_ATTRIBUTE + " attribute required",
 				attributesErrorOffset);
-		// The parent task's parent is cast to Project to find the domain.
+		// The domain is looked up in the parent task's project.
 		Task<F> parent = getParent();
-		Project<F> project = (Project<F>)parent.getParent();
+		Project<F> project = parent.getParent();
 		Domain domain = project.getDomainByName(OOAName.valueOf(domainRef));
 		if(domain == null)
 			throw new ParseException(

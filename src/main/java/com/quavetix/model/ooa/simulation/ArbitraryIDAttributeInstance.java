@@ -76,7 +76,7 @@ public class ArbitraryIDAttributeInstance<F extends OOAFactory> extends Attribut
 			OOAObject parentObject = arbitraryIDType.getParentObject();
 
 			if ((childParentRelationshipInstance != null) && (parentObject != null)) {
-				return (ObjectInstance)childParentRelationshipInstance.getParticipatingObjectInstance(parentObject);
+				return childParentRelationshipInstance.getParticipatingObjectInstance(parentObject);
 			}
 		}
 
@@ -319,7 +319,7 @@ public class ArbitraryIDAttributeInstance<F extends OOAFactory> extends Attribut
 					for (RelationshipInstance relationshipInstance : 
 						childParentRelationshipInstanceTable.getRelationshipInstances(parentObjectInstance)) {
 						ObjectInstance childObjectInstance = 
-							(ObjectInstance)relationshipInstance.getParticipatingObjectInstance(identifiedObject);
+							relationshipInstance.getParticipatingObjectInstance(identifiedObject);
 
 						if ((childObjectInstance != null) && (childObjectInstance != excludedObjectInstance)) {
 							largestAllocatedValue = getLargestAllocatedValue(childObjectInstance,arbitraryIDType,largestAllocatedValue);
@@ -532,7 +532,7 @@ public class ArbitraryIDAttributeInstance<F extends OOAFactory> extends Attribut
 					for (RelationshipInstance relationshipInstance : 
 						childParentRelationshipInstanceTable.getRelationshipInstances(parentObjectInstance)) {
 						ObjectInstance childObjectInstance = 
-							(ObjectInstance)relationshipInstance.getParticipatingObjectInstance(identifiedObject);
+							relationshipInstance.getParticipatingObjectInstance(identifiedObject);
 
 						if ((childObjectInstance != null) && (childObjectInstance != excludedObjectInstance)) {
 							largestAllocatedValue = setAllocatedValues(childObjectInstance,arbitraryIDType,largestAllocatedValue,minimumValue);
@@ -624,7 +624,7 @@ public class ArbitraryIDAttributeInstance<F extends OOAFactory> extends Attribut
 					for (RelationshipInstance relationshipInstance : 
 						childParentRelationshipInstanceTable.getRelationshipInstances(parentObjectInstance)) {
 						ObjectInstance childObjectInstance = 
-							(ObjectInstance)relationshipInstance.getParticipatingObjectInstance(identifiedObject);
+							relationshipInstance.getParticipatingObjectInstance(identifiedObject);
 
 						if ((childObjectInstance != null) && childObjectInstance.hasAttributeInstance(this)) {
 							return true;
@@ -710,7 +710,7 @@ public class ArbitraryIDAttributeInstance<F extends OOAFactory> extends Attribut
 					for (RelationshipInstance relationshipInstance : 
 						childParentRelationshipInstanceTable.getRelationshipInstances(parentObjectInstance)) {
 						ObjectInstance childObjectInstance = 
-							(ObjectInstance)relationshipInstance.getParticipatingObjectInstance(identifiedObject);
+							relationshipInstance.getParticipatingObjectInstance(identifiedObject);
 						
 						if (childObjectInstance != null) {
 							for (AttributeInstance attributeInstance : childObjectInstance.getAttributeInstances()) {
@@ -786,7 +786,7 @@ public class ArbitraryIDAttributeInstance<F extends OOAFactory> extends Attribut
 					for (RelationshipInstance relationshipInstance : 
 						childParentRelationshipInstanceTable.getRelationshipInstances(parentObjectInstance)) {
 						ObjectInstance childObjectInstance = 
-							(ObjectInstance)relationshipInstance.getParticipatingObjectInstance(identifiedObject);
+							relationshipInstance.getParticipatingObjectInstance(identifiedObject);
 						
 						if (childObjectInstance != null) {
 							addArbitraryIDAttributeInstances(childObjectInstance, arbitraryIDType, list);

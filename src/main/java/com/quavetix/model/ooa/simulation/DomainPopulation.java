@@ -202,7 +202,7 @@ public class DomainPopulation<F extends OOAFactory> extends AbstractOOAElement<F
      */
     public ObjectInstanceTable[] getObjectInstanceTables() {
         // A shallow copy: callers may alter the returned array but share the table objects.
-        return (ObjectInstanceTable[]) m_objectInstanceTables.clone();
+        return m_objectInstanceTables.clone();
     }
 
     /**
@@ -366,7 +366,7 @@ public class DomainPopulation<F extends OOAFactory> extends AbstractOOAElement<F
      * @return Copy of the Relationship Instance Tables in the Domain Population.
      */
     public RelationshipInstanceTable[] getRelationshipInstanceTables() {
-        return (RelationshipInstanceTable[]) m_relationshipInstanceTables.clone();
+        return m_relationshipInstanceTables.clone();
     }
 
     /**
@@ -521,7 +521,7 @@ public class DomainPopulation<F extends OOAFactory> extends AbstractOOAElement<F
      * @return Copy of the Event Instance Tables in the Domain Population.
      */
     public EventInstanceTable[] getEventInstanceTables() {
-        return (EventInstanceTable[]) m_eventInstanceTables.clone();
+        return m_eventInstanceTables.clone();
     }
 
     /**

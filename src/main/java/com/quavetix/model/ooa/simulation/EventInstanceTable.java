@@ -163,7 +163,7 @@ public class EventInstanceTable<F extends OOAFactory> extends AbstractOOAElement
 
 	protected InformationModel getInformationModel()
 	{
-		return ((DomainPopulation<F>)getParent()).getDomain().getInformationModel();
+		return getParent().getDomain().getInformationModel();
 	}
 
 	/**
@@ -364,7 +364,7 @@ public class EventInstanceTable<F extends OOAFactory> extends AbstractOOAElement
 	@Override
 	public NotationOwner getNotationOwner()
 	{
-		return ((DomainPopulation<F>)getParent()).getNotationOwner();
+		return getParent().getNotationOwner();
 	}
 
 	@Override
@@ -523,7 +523,7 @@ public class EventInstanceTable<F extends OOAFactory> extends AbstractOOAElement
 	{
 		// Each change also counts toward the parent population.
 		m_changeCount++;
-		((DomainPopulation<F>)getParent()).incrementChangeCount();
+		getParent().incrementChangeCount();
 	}
 
 	//-----------------------

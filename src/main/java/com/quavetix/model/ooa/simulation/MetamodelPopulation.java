@@ -176,7 +176,7 @@ public class MetamodelPopulation<F extends OOAFactory> extends ProjectPopulation
 	@Override
 	public Project<F> getProject()
 	{
-		return (Project<F>)getParent();
+		return getParent();
 	}
 
 	@Override
@@ -222,13 +222,13 @@ public class MetamodelPopulation<F extends OOAFactory> extends ProjectPopulation
 	@Override
 	public boolean canDeleteFromParent()
 	{
-		return ((Project<F>)getParent()).isMetamodelPopulation(this);
+		return getParent().isMetamodelPopulation(this);
 	}
 
 	@Override
 	public boolean deleteFromParent()
 	{
-		return ((Project<F>)getParent()).removeMetamodelPopulation(this);
+		return getParent().removeMetamodelPopulation(this);
 	}
 
 	@Override
@@ -285,13 +285,13 @@ public class MetamodelPopulation<F extends OOAFactory> extends ProjectPopulation
 	public int getLastOrderInParent()
 	{
 		// The last order equals the count, so orders in the parent run from 1.
-		return ((Project<F>)getParent()).getMetamodelPopulationCount();
+		return getParent().getMetamodelPopulationCount();
 	}
 
 	@Override
 	public void setOrderInParent(int order)
 	{
-		((Project<F>)getParent()).moveMetamodelPopulation(this, order);
+		getParent().moveMetamodelPopulation(this, order);
 	}
 
 	@Override

@@ -47,8 +47,7 @@ public class OutputPopulation<F extends OOAFactory> extends ProjectPopulation<F,
     
     @Override
     public Project<F> getProject() {
-        // The transformation's parent must be a Project; any other parent fails the cast.
-        return (Project<F>)(getParent().getParent());
+        return getParent().getParent();
     }
     
     @Override

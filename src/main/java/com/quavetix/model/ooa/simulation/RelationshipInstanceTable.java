@@ -172,7 +172,7 @@ public class RelationshipInstanceTable<F extends OOAFactory> extends AbstractOOA
     protected InformationModel getInformationModel() {
         // Assumes the parent is a DomainPopulation with a domain. Used to resolve relationship
         // references while parsing XML.
-        return ((DomainPopulation<F>) getParent()).getDomain().getInformationModel();
+        return getParent().getDomain().getInformationModel();
     }
 
     /**
@@ -689,7 +689,7 @@ public class RelationshipInstanceTable<F extends OOAFactory> extends AbstractOOA
     public void incrementChangeCount() {
         // The table count and the population count rise together, once per call.
         m_changeCount++;
-        ((DomainPopulation<F>) getParent()).incrementChangeCount();
+        getParent().incrementChangeCount();
     }
 
     /**
@@ -701,7 +701,7 @@ public class RelationshipInstanceTable<F extends OOAFactory> extends AbstractOOA
     
     /** Returns the notation owner of this element. */
     public NotationOwner getNotationOwner() {
-        return ((DomainPopulation<F>) getParent()).getNotationOwner();
+        return getParent().getNotationOwner();
     }
     
     /** Adds model element children to list if any. */

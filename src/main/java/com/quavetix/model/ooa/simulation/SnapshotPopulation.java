@@ -66,7 +66,7 @@ public class SnapshotPopulation<F extends OOAFactory> extends
 	public Project<F> getProject() {
 		// The parent is always a Simulation, as the constructor requires, and that Simulation's
 		// parent is the Project, so the project lies two levels up.
-		return (Project<F>) ((Simulation<F>) getParent()).getParent();
+		return getParent().getParent();
 	}
 
 	/**

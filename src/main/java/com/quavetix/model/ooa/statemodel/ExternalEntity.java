@@ -63,7 +63,7 @@ public class ExternalEntity<F extends OOAFactory>
         protected void checkDeleted()
         {
             InformationModel<F> model =
-                (InformationModel<F>)getParent();
+                getParent();
             Project project = model.getParentProject();
             
             // The removal loop must cover the same set of types the add loop covered, or a
