@@ -159,7 +159,7 @@ public class FunctionalPattern
         m_patternFunction = patternFunction;
         // The array is copied here and again in getPatternOperands, so callers cannot swap
         // operands after construction. The operand objects themselves are shared.
-        m_patternOperands = (Pattern[]) patternOperands.clone();
+        m_patternOperands = patternOperands.clone();
     }
 
     /**
@@ -181,7 +181,7 @@ public class FunctionalPattern
      */
     public Pattern[] getPatternOperands()
     {
-        return (Pattern[]) m_patternOperands.clone();
+        return m_patternOperands.clone();
     }
 
     /**

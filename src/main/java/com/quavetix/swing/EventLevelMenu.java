@@ -98,7 +98,7 @@ public class EventLevelMenu
 
 		// Copied so that the sort below does not reorder the caller's array, and later changes to
 		// that array cannot break the pairing with m_menuItems.
-		m_eventLevels      = (Level [])eventLevels.clone();
+		m_eventLevels      = eventLevels.clone();
 		// ALL is the lowest level, so no item starts disabled.
 		m_minimumEventLevel = Level.ALL;
 		m_menuItems        = new JRadioButtonMenuItem[m_eventLevels.length];

@@ -358,7 +358,7 @@ extends ConsolePanel
     public String[] getProgramAndArguments()
     {
         return m_programAndArguments == null
-            ? null : (String[]) m_programAndArguments.clone();
+            ? null : m_programAndArguments.clone();
     }
 
     /** Get command line used to run process.

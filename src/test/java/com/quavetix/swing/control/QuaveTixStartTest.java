@@ -54,7 +54,7 @@ class QuaveTixStartTest {
             // The option turns Save Preferences on Exit off; the menu shows the flag when opened.
             JMenu preferencesMenu = bar.getMenu(1);
             GuiFixture.onEDT(() -> preferencesMenu.setSelected(true));
-            JCheckBoxMenuItem onExit = (JCheckBoxMenuItem)GuiFixture.find(preferencesMenu.getPopupMenu(), JCheckBoxMenuItem.class)
+            JCheckBoxMenuItem onExit = GuiFixture.find(preferencesMenu.getPopupMenu(), JCheckBoxMenuItem.class)
                 .stream().filter(i -> i.getText().equals("Save Preferences on Exit")).findFirst().get();
             assertFalse(onExit.isSelected());
             GuiFixture.onEDT(() -> preferencesMenu.setSelected(false));

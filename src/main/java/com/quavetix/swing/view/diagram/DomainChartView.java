@@ -814,7 +814,7 @@ public class DomainChartView<M extends DomainChart<?>> extends DiagramView<M> {
     public void updateLinkReferences(LinkView linkView) {
         if ( linkView instanceof BridgeLinkView ) {
             BridgeLinkView bridgeView = (BridgeLinkView)linkView;
-            BridgeLink bridgeLink = (BridgeLink)bridgeView.getLink();
+            BridgeLink bridgeLink = bridgeView.getLink();
             ShapeView clientShapeView = getShapeView(bridgeLink.getSourceShape());
             ShapeView serverShapeView = getShapeView(bridgeLink.getTargetShape());
             // References are left unchanged unless both ends currently resolve to domain views.

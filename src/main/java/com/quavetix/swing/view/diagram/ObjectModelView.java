@@ -89,7 +89,7 @@ public class ObjectModelView<M extends ObjectModel<?,?>> extends DiagramView<M> 
          * current notation and model data.
          */
         public void updateShapeView() {
-            EventDestinationShape classifierShape = (EventDestinationShape)
+            EventDestinationShape classifierShape =
                                                     getShape();
             EventDestination eventDestination =
                     classifierShape.getEventDestination();
@@ -155,7 +155,7 @@ public class ObjectModelView<M extends ObjectModel<?,?>> extends DiagramView<M> 
                     int contentGap = getContentGap(font);
 
                     EventDestinationShape eventDestinationShape =
-                            (EventDestinationShape) getShape();
+                            getShape();
                     EventDestination eventDestination =
                             eventDestinationShape.getEventDestination();
                     // Only assigner models carry the stereotype line.
@@ -234,7 +234,7 @@ public class ObjectModelView<M extends ObjectModel<?,?>> extends DiagramView<M> 
                     int contentGap = getContentGap(font);
 
                     EventDestinationShape eventDestinationShape =
-                            (EventDestinationShape) getShape();
+                            getShape();
                     EventDestination eventDestination =
                             eventDestinationShape.getEventDestination();
                     String linkerText =
@@ -314,7 +314,7 @@ public class ObjectModelView<M extends ObjectModel<?,?>> extends DiagramView<M> 
                     int contentGap = getContentGap(font);
 
                     EventDestinationShape eventDestinationShape =
-                            (EventDestinationShape) getShape();
+                            getShape();
                     EventDestination eventDestination =
                             eventDestinationShape.getEventDestination();
                     String title = eventDestinationShape.getUMLTitle();
@@ -504,7 +504,7 @@ public class ObjectModelView<M extends ObjectModel<?,?>> extends DiagramView<M> 
         public void updateLinkLabels() {
             Notation notation = getNotation();
             EventDestinationLink link =
-                    (EventDestinationLink) getLink();
+                    getLink();
 
             switch (notation) {
                 case SHLAER_MELLOR: {

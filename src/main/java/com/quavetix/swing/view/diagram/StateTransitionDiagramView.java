@@ -900,7 +900,7 @@ public class StateTransitionDiagramView<M extends StateTransitionDiagram<?>> ext
       TransitionEventLinkView actionEventLinkView = (TransitionEventLinkView) linkView;
 
       NewStateTransitionLink actionEventLink =
-          (NewStateTransitionLink) actionEventLinkView.getLink();
+          actionEventLinkView.getLink();
 
       ShapeView sourceView = getShapeView(actionEventLink.getSourceShape());
       ShapeView targetView = getShapeView(actionEventLink.getTargetShape());
@@ -971,7 +971,7 @@ public class StateTransitionDiagramView<M extends StateTransitionDiagram<?>> ext
     // Events are listed in name order in the selection dialog.
     Arrays.sort(transitionEvents, AbstractNamedElement.NAME_COMPARATOR);
     DiagramEditor.SelectElementForm<OOAEvent> form = new DiagramEditor.SelectElementForm<>(transitionEvents, "Transition Event:");
-    OOAEvent transitionEvent = (OOAEvent) form.showInputDialog("New Transition", "Create");
+    OOAEvent transitionEvent = form.showInputDialog("New Transition", "Create");
     if (transitionEvent == null) {
       return;
     }

@@ -442,7 +442,7 @@ public class SubsystemModelView<M extends SubsystemModel<?>> extends
 		public void updateLinkLabels()
 		{
 			Notation notation = getNotation();
-			SubsystemLink link = (SubsystemLink)getLink();
+			SubsystemLink link = getLink();
 			DiagramView diagram = (DiagramView)getParentCanvas();
 			Diagram diagramModel = diagram.getModelElement();
 			switch (notation)

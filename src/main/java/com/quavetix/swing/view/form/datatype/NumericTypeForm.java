@@ -203,7 +203,7 @@ public class NumericTypeForm<M extends NumericType<?>> extends DataTypeForm<M> {
     
     @SuppressWarnings("unchecked")
     public void resetCachedNumberFormat() {
-        M numericType = (M) getModelElement();
+        M numericType = getModelElement();
         m_cachedValueFormat = numericType.getValueFormat();
         m_cachedTimeUnit = numericType.getTimeUnit();
     }
@@ -228,7 +228,7 @@ public class NumericTypeForm<M extends NumericType<?>> extends DataTypeForm<M> {
     public String formatNumericValue(DataValue numericValue) {
         // Null or any non-numeric value gives an empty string.
         return numericValue instanceof NumericValue ?
-            ((M) getModelElement()).formatNumber(((NumericValue) numericValue)
+            getModelElement().formatNumber(((NumericValue) numericValue)
                     .getNumber(), m_cachedValueFormat, m_cachedTimeUnit) : "";
     }
     
@@ -283,7 +283,7 @@ public class NumericTypeForm<M extends NumericType<?>> extends DataTypeForm<M> {
     
     @SuppressWarnings("unchecked")
     public NumericValue getNewMinimumValue() {
-        M numericType = (M) getModelElement();
+        M numericType = getModelElement();
         // Text is read with the cached format, not the selected one. Any ParseException gives
         // null, and validation then treats the field as having no value.
         try {
@@ -300,7 +300,7 @@ public class NumericTypeForm<M extends NumericType<?>> extends DataTypeForm<M> {
     
     @SuppressWarnings("unchecked")
     public NumericValue getNewMaximumValue() {
-        M numericType = (M) getModelElement();
+        M numericType = getModelElement();
         try {
             return numericType.getNumericValue(numericType.parseNumber(m_maximumValueTextField
                     .getText().trim(), m_cachedValueFormat, m_cachedTimeUnit));
@@ -363,7 +363,7 @@ public class NumericTypeForm<M extends NumericType<?>> extends DataTypeForm<M> {
     
     @SuppressWarnings("unchecked")
     public NumericValue getNewDefaultValue() {
-        M numericType = (M) getModelElement();
+        M numericType = getModelElement();
         try {
             return numericType.getNumericValue(numericType.parseNumber(m_defaultValueTextField
                     .getText().trim(), m_cachedValueFormat, m_cachedTimeUnit));
@@ -456,7 +456,7 @@ public class NumericTypeForm<M extends NumericType<?>> extends DataTypeForm<M> {
         NumericValue maximumValue = getNewMaximumValue();
         // An unparseable or missing bound skips the minimum <= maximum check. A negative maximum
         // decimal places is not rejected here.
-        return super.isBasicallyValid() && ((minimumValue == null) || (maximumValue == null) || (((M) getModelElement())
+        return super.isBasicallyValid() && ((minimumValue == null) || (maximumValue == null) || (getModelElement()
                 .compare(minimumValue, maximumValue) <= 0))
                 && (getNewPreferredDecimalPlaces() >= 0);
     }
@@ -467,7 +467,7 @@ public class NumericTypeForm<M extends NumericType<?>> extends DataTypeForm<M> {
         if (!super.isCompletelyValid()) {
             return false;
         }
-        M numericType = (M) getModelElement();
+        M numericType = getModelElement();
         NumericValue minimumValue = getNewMinimumValue();
         NumericValue maximumValue = getNewMaximumValue();
         NumericValue defaultValue = getNewDefaultValue();
@@ -505,7 +505,7 @@ public class NumericTypeForm<M extends NumericType<?>> extends DataTypeForm<M> {
     @Override
     public void applyChanges() {
         super.applyChanges();
-        M numericType = (M) getModelElement();
+        M numericType = getModelElement();
         // No time unit is set directly. Only the unit text reaches the model.
         numericType.setValueFormat(getNewValueFormat());
         numericType.setUnit(getNewUnit());

@@ -17,7 +17,7 @@ public class ObjectInstanceTypeForm<M extends ObjectInstanceType<?>> extends Dat
     @SuppressWarnings("unchecked")
     @Override
     protected void addAdditionalRows() {
-        OOAObject object = ((M) getModelElement()).getObject();
+        OOAObject object = getModelElement().getObject();
         // The row label is the object's name in the object's own notation, followed by a colon.
         addReferenceRow(OOADictionary.OBJECT.getName(object.getNotation()) + ':', object);
     }

@@ -18,7 +18,7 @@ public class ReturnCoordinateTypeForm<M extends ReturnCoordinateType<?>> extends
     @SuppressWarnings("unchecked")
     @Override
     protected void addAdditionalRows() {
-        SynchronousService<?> synchronousService = ((M) getModelElement()).getSynchronousService();
+        SynchronousService<?> synchronousService = getModelElement().getSynchronousService();
         Notation notation = synchronousService.getNotation();
         // Both labels use the synchronous service's notation. The first row refers to the
         // service's parent and the second to the service itself.

@@ -240,7 +240,7 @@ public class TransitionForm<M extends Transition<?>> extends FormEditor.FormView
         final Transition<?> transition = getModelElement();
         final TransitionNote oldTransitionNote = transition.getTransitionNote();
         final StateModel stateModel = transition.getParent().getParent();
-        for (TransitionNote transitionNote : (TransitionNote[]) stateModel.getTransitionNotes()) {
+        for (TransitionNote transitionNote : stateModel.getTransitionNotes()) {
             // Notes are listed by element ID. getNewTransitionNote() looks the selected ID up
             // again instead of using the index.
             final String item = transitionNote.getElementID();
