@@ -589,9 +589,8 @@ public class ActionParser extends AbstractParser  {
         // Arrays.binarySearch is only correct while KEYWORDS stays sorted in String natural order.
         // An entry added out of order can make lookups miss without any error. The case check runs
         // first and && short-circuits, so a name that fails it is never searched.
-        boolean keywordIndicator = ArchetypeParser.isKeywordCase(name)
+        return ArchetypeParser.isKeywordCase(name)
             && Arrays.binarySearch(KEYWORDS, name.toUpperCase()) >= 0;
-        return keywordIndicator;
     }
 
 // ---------------------------------------------------------------------------------------------
@@ -1078,7 +1077,7 @@ public class ActionParser extends AbstractParser  {
 
         // The keyword is accepted in lowercase, uppercase or capitalized spelling,
         // and must not be followed by another name part.
-        PatternRule result = tokenRule(
+        return tokenRule(
             keyword,
             logicalOr(
                 string(keywordLowerCase),
@@ -1087,7 +1086,6 @@ public class ActionParser extends AbstractParser  {
             ),
             logicalNot(useRule(NAME_PART))
         );
-        return result;
     }
 
 // ---------------------------------------------------------------------------------------------
@@ -1112,8 +1110,7 @@ public class ActionParser extends AbstractParser  {
     public PatternRuleSet getActionPlusRuleSet() {
         // In this class both fields refer to the same rule set object. The fallback ensures
         // callers never receive null from this getter.
-        PatternRuleSet result = (m_actionPlusRuleSet != null) ? m_actionPlusRuleSet : m_actionRuleSet;
-        return result;
+        return (m_actionPlusRuleSet != null) ? m_actionPlusRuleSet : m_actionRuleSet;
     }
 
 // ---------------------------------------------------------------------------------------------
@@ -1196,8 +1193,7 @@ public class ActionParser extends AbstractParser  {
      * @see #prettyPrint(String, String, String, String)
      */
     public String prettyPrint(String inputText) {
-        String result = prettyPrint(inputText, null, null, null);
-        return result;
+        return prettyPrint(inputText, null, null, null);
     }
 
 // ---------------------------------------------------------------------------------------------

@@ -152,10 +152,8 @@ public class ObjectInstance implements Value.InstanceReference {
     public String[] getAttributeNames() {
 	// The array is sized to the map and filled in key order, so a call returns a new array each
 	// time and an instance with no attributes gives a zero-length array.
-	String[] attributeNames =
-		m_attributeValues.keySet().toArray(
+	return m_attributeValues.keySet().toArray(
 			new String[m_attributeValues.size()]);
-	return attributeNames;
     }
 
 

@@ -189,10 +189,8 @@ public class EventLogger
 			ThreadInformation threadInformation = this.m_threadInformation;
 			// -1 means no thread information. A record stamped before the recorded start time
 			// reports 0, never a negative value.
-			long result = threadInformation == null ? -1 : Math.max(this.getMillis() - 
+			return threadInformation == null ? -1 : Math.max(this.getMillis() - 
 				threadInformation.getThreadStartTime(), 0);
-			
-			return result;
 		}
 		
 		

@@ -295,8 +295,7 @@ public class ObjectInstanceTable<F extends OOAFactory> extends
      * @return a new object instance
      */
     protected ObjectInstance createObjectInstance() {
-        ObjectInstance objectInstance = new ObjectInstance(this);
-        return objectInstance;
+        return new ObjectInstance(this);
     }
     
     /**

@@ -208,8 +208,7 @@ public abstract class StateModel<F extends OOAFactory, P extends InformationMode
 
     public TransitionNote createTransitionNote() {
         // The note is not added to the model; the caller must pass it to addTransitionNote.
-        TransitionNote transitionNote = new TransitionNote<>(this);
-        return transitionNote;
+        return new TransitionNote<>(this);
     }
 
     public void addTransitionNote(TransitionNote newValue) {
@@ -310,8 +309,7 @@ public abstract class StateModel<F extends OOAFactory, P extends InformationMode
     }
 
     public State createState() {
-        State state = new State<>(this);
-        return state;
+        return new State<>(this);
     }
 
     public State createState(OOAName name) {
@@ -450,8 +448,7 @@ public abstract class StateModel<F extends OOAFactory, P extends InformationMode
 
     @Override
     protected OOAAction createAction() {
-        OOAAction action = new OOAAction<>(this);
-        return action;
+        return new OOAAction<>(this);
     }
 
     public OOAAction createAction(State state) {

@@ -524,11 +524,9 @@ public class DataValueRows implements Serializable, ItemListener, DocumentListen
      */
     protected boolean useTimeButton(DataType dataType) {
         // Depends on m_editable, so the result reflects the last reset.
-        boolean timeButton = dataType instanceof NumericType
+        return dataType instanceof NumericType
                 && ((NumericType) dataType).getValueFormat() == NumericType.ValueFormat.TIME
                 && ((NumericType) dataType).getTimeUnit() != null && m_editable;
-
-        return timeButton;
     }
 
     /**
