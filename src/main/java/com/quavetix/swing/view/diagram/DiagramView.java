@@ -1689,7 +1689,7 @@ public abstract class DiagramView<M extends Diagram> extends DiagramCanvas imple
     public void setZoom() {
         // A font size of 12 is 100%, with integer division. For example, size 18 gives 150 and
         // size 13 gives 108.
-        int zoom = (getFont().getSize() * 100) / 12;
+        int zoom = (getFont().getSize() * 100) / DEFAULT_FONT_SIZE;
         int oldZoom = m_zoom;
         m_zoom = zoom;
         firePropertyChange(ZOOM_PROPERTY, oldZoom, zoom);
@@ -1698,20 +1698,20 @@ public abstract class DiagramView<M extends Diagram> extends DiagramCanvas imple
      * Get whether the font size for this diagram is 12.
      */
     public boolean isActualSize() {
-        return getFont().getSize() == 12;
+        return getFont().getSize() == DEFAULT_FONT_SIZE;
     }
     /**
      * Get the zoom in percentage based on increasing the current font size by 1, with 12 being the actual size.
      */
     public int getZoomIn() {
-        return ((getFont().getSize() + 1) * 100) / 12;
+        return ((getFont().getSize() + 1) * 100) / DEFAULT_FONT_SIZE;
     }
 
     public int getZoomOut() {
         int fontSize = getFont().getSize();
         // Font size 1 cannot be reduced further, so the result is 0. For example, size 11 gives
         // 91.
-        return fontSize > 1? ((getFont().getSize() - 1) * 100) / 12 : 0;
+        return fontSize > 1? ((getFont().getSize() - 1) * 100) / DEFAULT_FONT_SIZE : 0;
     }
 
     public void zoomToFitWindow() {
@@ -1725,7 +1725,7 @@ public abstract class DiagramView<M extends Diagram> extends DiagramCanvas imple
     }
 
     public void zoomToActualSize() {
-        zoomByFontSize(12);
+        zoomByFontSize(DEFAULT_FONT_SIZE);
     }
 
     public void zoomIn() {
@@ -2119,7 +2119,7 @@ public abstract class DiagramView<M extends Diagram> extends DiagramCanvas imple
             });
             JMenuItem zoomToActualSizeMenuItem = new JMenuItem(isActualSize()? null: SwingHelper.getImageIcon("/toolbarButtonGraphics/general/Zoom16.gif"));
             SwingHelper.setNameAndMnemonic(zoomToActualSizeMenuItem, "Zoom To &Actual Size");
-            zoomToActualSizeMenuItem.setEnabled(getFont().getSize() != 12);
+            zoomToActualSizeMenuItem.setEnabled(getFont().getSize() != DEFAULT_FONT_SIZE);
             zoomToActualSizeMenuItem.addActionListener(new ActionListener() {
 
                 @Override

@@ -310,7 +310,7 @@ public class ObjectModelView<M extends ObjectModel<?,?>> extends DiagramView<M> 
                     int lineHeight = fontMetrics.getHeight();
                     // Underline thickness scales with the font, with a floor of 1. A 12-point font
                     // gives 1 and a 24-point font gives 2.
-                    int underlineThickness = Math.max(font.getSize() / 12, 1);
+                    int underlineThickness = Math.max(font.getSize() / DiagramCanvas.DEFAULT_FONT_SIZE, 1);
                     int contentGap = getContentGap(font);
 
                     EventDestinationShape eventDestinationShape =
