@@ -108,7 +108,7 @@ public class DomainChartView<M extends DomainChart<?>> extends DiagramView<M> {
                 notation.getValue(ELLIPSE_SHAPE_STYLE, UML_PACKAGE_SHAPE_STYLE);
             setShapeStyle(shapeStyle);
 
-            int contentGap = notation.getValue(10, 5);
+            int contentGap = notation.getValue(DEFAULT_CONTENT_GAP, UML_CONTENT_GAP);
             setContentGap(contentGap);
 
             updateSize();
@@ -201,7 +201,7 @@ public class DomainChartView<M extends DomainChart<?>> extends DiagramView<M> {
     
                 // The default body width is 110 for EXECUTABLE_UML and 150 for EXECUTABLE_UML2,
                 // scaled to the canvas font. A shorter name still gets this width.
-                int defaultWidth = DiagramCanvas.scaleLength((notation == Notation.EXECUTABLE_UML) ? 110 : 150, font);
+                int defaultWidth = DiagramCanvas.scaleLength((notation == Notation.EXECUTABLE_UML) ? DEFAULT_XTUML_DOMAIN_CONTENT_WIDTH : DEFAULT_CONTENT_WIDTH, font);
     
                 Domain domain = getShape().getDomain();
                 String domainName = OOANameFormat.formatDCDomainName(domain.getName(), notation);

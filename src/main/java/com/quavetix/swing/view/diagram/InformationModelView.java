@@ -298,7 +298,7 @@ public class InformationModelView<M extends ObjectInformationModel<?, ?>>
 									  TRANSLUCENT_RECTANGLE_SHAPE_STYLE) :
 					RECTANGLE_SHAPE_STYLE);
 			
-			setContentGap(notation.getValue(Integer.valueOf(10), Integer.valueOf(5)).intValue());
+			setContentGap(notation.getValue(Integer.valueOf(DEFAULT_CONTENT_GAP), Integer.valueOf(UML_CONTENT_GAP)).intValue());
 			setShapeLabelText(notation.getValue(shape.getImportedAnnotation(), ""));
 			
 			updateSize();
@@ -459,7 +459,7 @@ public class InformationModelView<M extends ObjectInformationModel<?, ?>>
 					int objectContentWidth = Math.max(Math.max(objectNameFontMetrics.stringWidth(
 							NameFormat.UPPER_CAMEL_CASE.format(object.getName())),
 															   plainFontMetrics.stringWidth(shape.getUMLPropertyString())),
-													  DiagramCanvas.scaleLength(150, plainFont));
+													  DiagramCanvas.scaleLength(DEFAULT_CONTENT_WIDTH, plainFont));
 					int objectContentHeight = objectNameFontMetrics.getHeight() + heightOfPlainText;
 					
 					if (importedAnnotation.length() > 0)

@@ -120,7 +120,7 @@ public class ObjectModelView<M extends ObjectModel<?,?>> extends DiagramView<M> 
                                           RECTANGLE_SHAPE_STYLE));
                 // Content gap is set only for state models, so external entities keep whatever gap
                 // they already had.
-                setContentGap(notation.getValue(10, 5));
+                setContentGap(notation.getValue(DEFAULT_CONTENT_GAP, UML_CONTENT_GAP));
 
                 // The imported annotation goes in the label only for the first notation value; for
                 // the UML notations drawShapeContent draws it inside the box.
@@ -247,7 +247,7 @@ public class ObjectModelView<M extends ObjectModel<?,?>> extends DiagramView<M> 
                     // Width is at least a scaled 150, even for short titles.
                     int contentWidth = Math.max(fontMetrics.stringWidth(
                                                eventDestinationShape.getUMLTitle()),
-                                              DiagramCanvas.scaleLength(150, font));
+                                              DiagramCanvas.scaleLength(DEFAULT_CONTENT_WIDTH, font));
                     // Use 3 lines, for title, stereotype
                     // and imported annotation, if specified.
                     int contentHeight = height * 3;

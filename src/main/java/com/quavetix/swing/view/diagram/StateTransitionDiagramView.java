@@ -97,7 +97,7 @@ public class StateTransitionDiagramView<M extends StateTransitionDiagram<?>> ext
       setShapeStyle((notation.getValue(getShape().getState().getStateCategory().isDeletion()
           ? DASHED_RECTANGLE_SHAPE_STYLE : RECTANGLE_SHAPE_STYLE, UML_STATE_SHAPE_STYLE)));
       // The gap between the border and the content depends on the notation.
-      setContentGap((notation.getValue(10, 5)));
+      setContentGap((notation.getValue(DEFAULT_CONTENT_GAP, UML_CONTENT_GAP)));
       setShapeLabelText(getPrettyPrintedCode());
       updateSize();
     }
@@ -194,7 +194,7 @@ public class StateTransitionDiagramView<M extends StateTransitionDiagram<?>> ext
           // usable box.
           width =
               Math.max(fontHeight * 2 + fontMetrics.stringWidth(state.getNumber() + ". " +
-                  NameFormat.UPPER_SENTENCE_CASE.format(state.getName())), DiagramCanvas.scaleLength(150, font));
+                  NameFormat.UPPER_SENTENCE_CASE.format(state.getName())), DiagramCanvas.scaleLength(DEFAULT_CONTENT_WIDTH, font));
           height = fontHeight * 3;
           break;
 
@@ -204,7 +204,7 @@ public class StateTransitionDiagramView<M extends StateTransitionDiagram<?>> ext
               parentCanvas.getFontMetrics(new Font(font.getName(), font.getStyle() | Font.BOLD, font.getSize()));
           width =
               Math.max(boldFontMetrics.stringWidth(state.getNumber() + ". " + NameFormat.TITLE_CASE.format(state.getName())),
-                  DiagramCanvas.scaleLength(150, font));
+                  DiagramCanvas.scaleLength(DEFAULT_CONTENT_WIDTH, font));
           height = fontHeight * 3;
 
           if (showInternalTransitionCompartment()) {

@@ -191,7 +191,7 @@ public class SubsystemModelView<M extends SubsystemModel<?>> extends
 					contentWidth = Math.max(
 						contentWidth,
 						DiagramCanvas.scaleLength(
-							150, font));
+							DEFAULT_CONTENT_WIDTH, font));
 					// The height reserves three plain lines below the name whether or not there is
 					// a property string, so the property string adds width here but no height.
 					int contentHeight = nameFontMetrics.getHeight() +
