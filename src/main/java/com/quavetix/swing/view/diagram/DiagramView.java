@@ -2032,12 +2032,12 @@ public abstract class DiagramView<M extends Diagram> extends DiagramCanvas imple
             Dimension preferredSize = getPreferredSize();
             // The item is enabled only when the diagram is smaller than 800x600 in both
             // directions.
-            resizeToDefaultSizeMenuItem.setEnabled(preferredSize.width < 800 && preferredSize.height < 600);
+            resizeToDefaultSizeMenuItem.setEnabled(preferredSize.width < Diagram.DEFAULT_WIDTH && preferredSize.height < Diagram.DEFAULT_HEIGHT);
             resizeToDefaultSizeMenuItem.addActionListener(new ActionListener() {
 
                 @Override
                 public void actionPerformed(ActionEvent event) {
-                    resizeTo(800, 600);
+                    resizeTo(Diagram.DEFAULT_WIDTH, Diagram.DEFAULT_HEIGHT);
                 }
 
             });
