@@ -588,7 +588,7 @@ public abstract class DiagramView<M extends Diagram> extends DiagramCanvas imple
          * The link and the connector share one arrow length so the hollow arrowhead matches the
          * line.
          */
-        public static final LinkStyle UML_GENERALIZATION_LINK_STYLE = new LinkStyle(LinkType.RECTILINEAR, 2, LinkStyle.DEFAULT_LINE_COLOR, false, 10, false, 10, LinkStyle.DEFAULT_DOUBLE_LINE_GAP_COLOR, 5, 0, UML_GENERALIZATION_ARROW_LENGTH, true);
+        public static final LinkStyle UML_GENERALIZATION_LINK_STYLE = new LinkStyle(LinkType.RECTILINEAR, LinkStyle.DEFAULT_LINE_THICKNESS, LinkStyle.DEFAULT_LINE_COLOR, false, LinkStyle.DEFAULT_DASH_LENGTH, false, LinkStyle.DEFAULT_DOUBLE_LINE_GAP, LinkStyle.DEFAULT_DOUBLE_LINE_GAP_COLOR, LinkStyle.DEFAULT_LINK_LABEL_GAP, 0, UML_GENERALIZATION_ARROW_LENGTH, true);
         public static final ConnectorStyle UML_GENERALIZATION_CONNECTOR_STYLE = new ConnectorStyle(ConnectorType.HOLLOW_ARROW, 30, UML_GENERALIZATION_ARROW_LENGTH);
 
         public static final LabelStyle PLAIN_LABEL_STYLE = new LabelStyle();
