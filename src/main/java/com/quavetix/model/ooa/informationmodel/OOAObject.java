@@ -637,15 +637,15 @@ public class OOAObject<F extends OOAFactory> extends OperationOwner<F, Informati
    	// This relies on the cached supertype flag, so it reports false until setSupertype has run. A
    	// second supertype relationship naming this object makes it a multiple supertype.
    	if ( m_supertype) {
-	   	boolean supertypeRelationshipDEFOUND = false;
+	   	boolean supertypeRelationshipFound = false;
 	   	for ( Relationship relationship: ((InformationModel) getParent()).getRelationships()) {
 		   	if ( relationship instanceof SubtypeSupertypeRelationship && ((SubtypeSupertypeRelationship) relationship).getSupertypeObject() == this) {
-			   	if ( supertypeRelationshipDEFOUND) {
+			   	if ( supertypeRelationshipFound) {
 				   	// If a supertype is encountered while the relationship has been found, it is a multiple supertype, otherwise indicate it has been found.
 				   	multipleSupertype = true;
 				   	break;
 			   	} else {
-				   	supertypeRelationshipDEFOUND = true;
+				   	supertypeRelationshipFound = true;
 			   	}
 		   	}
 			}
