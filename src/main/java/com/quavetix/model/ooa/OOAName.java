@@ -36,13 +36,13 @@ public class OOAName
 	 */
 	public static OOAName valueOf(String string, OOAName defaultValue)
 		{
-		OOAName oOAName;
+		OOAName ooaName;
 
 		// check if string is an OOAName
 		if (!isOOAName(string))
 			{
 			// not an OOAName, return the default value
-			oOAName = defaultValue;
+			ooaName = defaultValue;
 			}
 		else
 			{
@@ -57,19 +57,19 @@ public class OOAName
 					}
 
 				// check for the class
-				oOAName = s_nameCache.get(string);
+				ooaName = s_nameCache.get(string);
 
 				// Names are cached by exact text, so "Dog" and "dog" are distinct instances.
-				if (oOAName == null)
+				if (ooaName == null)
 					{
 					// the class is not in the HashMap, create and put it there
-					oOAName = new OOAName(string);
-					s_nameCache.put(string, oOAName);
+					ooaName = new OOAName(string);
+					s_nameCache.put(string, ooaName);
 					}
 				}
 			}
 
-		return oOAName;
+		return ooaName;
 		}
 
 	/**
