@@ -839,8 +839,8 @@ public class StateTransitionDiagramView<M extends StateTransitionDiagram<?>> ext
 
   @Override
   public ShapeView getPreferredShapeView() {
-    StateTransitionDiagram<?> dialog = (StateTransitionDiagram) getModelElement();
-    State[] states = dialog.getParent().getStatesSortedByNumber();
+    StateTransitionDiagram<?> diagram = (StateTransitionDiagram) getModelElement();
+    State[] states = diagram.getParent().getStatesSortedByNumber();
     if (states.length > 0) {
       // Choose first creation state as preferred.
       State preferredState = states[0];
@@ -851,7 +851,7 @@ public class StateTransitionDiagramView<M extends StateTransitionDiagram<?>> ext
         }
       }
 
-      StateShape preferredShape = dialog.getStateShape(preferredState);
+      StateShape preferredShape = diagram.getStateShape(preferredState);
       if (preferredShape != null) {
         return getShapeView(preferredShape);
       }
@@ -922,8 +922,8 @@ public class StateTransitionDiagramView<M extends StateTransitionDiagram<?>> ext
    * @param y the vertical position of new state.
    */
   public void performNewState(int x, int y) {
-    StateTransitionDiagram<?> dialog = (StateTransitionDiagram) getModelElement();
-    StateModel model = dialog.getParent();
+    StateTransitionDiagram<?> diagram = (StateTransitionDiagram) getModelElement();
+    StateModel model = diagram.getParent();
 
     final StateModel finalModel = model;
     DiagramEditor.EnterNameForm form = new DiagramEditor.EnterNameForm() {
@@ -943,7 +943,7 @@ public class StateTransitionDiagramView<M extends StateTransitionDiagram<?>> ext
     model.addState(state);
     // The shape may be absent. It is only positioned when one exists, and then its view is reset
     // so it picks up the new coordinates.
-    StateShape shape = dialog.getStateShape(state);
+    StateShape shape = diagram.getStateShape(state);
     if (shape != null) {
       shape.setX(x);
       shape.setY(y);
@@ -964,8 +964,8 @@ public class StateTransitionDiagramView<M extends StateTransitionDiagram<?>> ext
    * @param exitingState the new state for transition.
    */
   public void performNewTransition(State sourceState, State exitingState) {
-    StateTransitionDiagram<?> dialog = (StateTransitionDiagram) getModelElement();
-    StateModel model = dialog.getParent();
+    StateTransitionDiagram<?> diagram = (StateTransitionDiagram) getModelElement();
+    StateModel model = diagram.getParent();
 
     OOAEvent[] transitionEvents = model.getTransitionEvents();
     // Events are listed in name order in the selection dialog.
