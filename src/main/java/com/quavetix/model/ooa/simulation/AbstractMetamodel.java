@@ -551,6 +551,6 @@ public abstract class AbstractMetamodel
    //_________________________________________________________________________
    // Abstract Methods
 
-   public abstract void populate(MetamodelPopulation projectBridge, JProgressBar progressBar);
+   public abstract void populate(MetamodelPopulation metamodelPopulation, JProgressBar progressBar);
 
 }
