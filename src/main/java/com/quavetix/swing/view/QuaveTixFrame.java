@@ -427,7 +427,7 @@ public class QuaveTixFrame extends JFrame {
         return m_descriptionLabel;
     }
 
-    public final JEditorPane getDescriptionTextArea() {
+    public final JEditorPane getDescriptionEditorPane() {
         return m_descriptionEditorPane;
     }
 

@@ -52,7 +52,7 @@ public class InformationModelFormsTest {
             assertTrue(h.apply(editor));
             assertEquals("A2", a.getName().getOriginalText());
             h.performSingleClick(a);
-            assertEquals("An object.", h.getView().getDescriptionTextArea().getText());
+            assertEquals("An object.", h.getView().getDescriptionEditorPane().getText());
             assertEquals(a.getBrowserLabel(), com.quavetix.swing.StatusBarPanel.getStatusBarPanel(h.getView()).getStatusMessage());
             // A name another object has is flagged and not applied.
             editor = h.edit(a);
