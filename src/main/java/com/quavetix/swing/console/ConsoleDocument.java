@@ -1387,8 +1387,8 @@ public class ConsoleDocument extends DefaultStyledDocument {
      * @param length  Length of the range to check, not counting input text.
      * @return  Length of input text found within the extended range.
      */
-    public int getInputTextLength2(int offset, int length) {
-        return getInputTextLength2(getDefaultRootElement(), offset, length);
+    public int getInputTextLengthInExtendedRange(int offset, int length) {
+        return getInputTextLengthInExtendedRange(getDefaultRootElement(), offset, length);
     }
 
     /**
@@ -1401,7 +1401,7 @@ public class ConsoleDocument extends DefaultStyledDocument {
      * @param length  Length of the range to check, not counting input text.
      * @return  Length of input text found within the extended range.
      */
-    private int getInputTextLength2(Element element, int offset, int length) {
+    private int getInputTextLengthInExtendedRange(Element element, int offset, int length) {
         int start = element.getStartOffset();
         int end = element.getEndOffset();
         if (offset < end && (offset + length) > start) {
@@ -1416,7 +1416,7 @@ public class ConsoleDocument extends DefaultStyledDocument {
                     // counting only non-input characters. Example: offset 0, length 10, input runs
                     // at 4..7 and 12..14: after the first run the range reaches 13, so the second
                     // run is also counted and 5 is returned, where a fixed range would give 3.
-                    inputTextLength += getInputTextLength2(element.getElement(
+                    inputTextLength += getInputTextLengthInExtendedRange(element.getElement(
                             i), offset, length + inputTextLength);
                 }
 
@@ -2259,13 +2259,14 @@ public class ConsoleDocument extends DefaultStyledDocument {
         }
 
         // Add any input text preceding the position
-        absolutePosition += getInputTextLength2(0, absolutePosition);
+        absolutePosition += getInputTextLengthInExtendedRange(0, absolutePosition);
 
         // Ensure absolute position is not too large
         int length = getLength();
-        // Input text up to the position is added back through getInputTextLength2, which widens
-        // its range by each input run it passes, so input text inside the log span is stepped over
-        // rather than consuming log characters. The result is then clamped to the document length.
+        // Input text up to the position is added back through getInputTextLengthInExtendedRange,
+        // which widens its range by each input run it passes, so input text inside the log span is
+        // stepped over rather than consuming log characters. The result is then clamped to the
+        // document length.
         return (absolutePosition > length) ? length : absolutePosition;
     }
 }
