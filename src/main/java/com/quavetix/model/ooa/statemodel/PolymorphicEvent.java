@@ -612,7 +612,6 @@ public class PolymorphicEvent<F extends OOAFactory>
                     return subtypeEvent;
                 }
                 if (container instanceof PolymorphicDestination &&
-                    ((PolymorphicDestination)container).getSubtypeSupertypeRelationship() != null &&
                     ((PolymorphicDestination)container).getSubtypeSupertypeRelationship()
                         .getSupertypeObject() == subtypeObject) {
                     return subtypeEvent;
