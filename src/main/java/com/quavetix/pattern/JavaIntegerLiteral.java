@@ -190,17 +190,17 @@ public class JavaIntegerLiteral extends Number implements Comparable<JavaInteger
 					}
 
 					if (character == 'l' || character == 'L') {
-						// Long.parseLong with radix 16 takes the digits as a signed value, so a
-						// digit string above 7FFFFFFFFFFFFFFF throws NumberFormatException and is
-						// reported as out of range.
-						integerLiteral = new JavaIntegerLiteral(Long.parseLong(hexSign + text.substring(digitIndex, index), 16), LiteralType.HEXADECIMAL_LONG);
+						// Unsigned digits may go up to FFFFFFFFFFFFFFFF, which wraps to a negative
+						// long; a signed literal keeps the signed range. Anything larger throws
+						// NumberFormatException and is reported as out of range.
+						integerLiteral = new JavaIntegerLiteral(hexSign.isEmpty() ? Long.parseUnsignedLong(text.substring(digitIndex, index), 16) : Long.parseLong(hexSign + text.substring(digitIndex, index), 16), LiteralType.HEXADECIMAL_LONG);
 
 						// consume trailing L
 						++index;
 					} else {
-						// Likewise Integer.parseInt accepts at most 7FFFFFFF here; larger digit
-						// strings are reported as out of range.
-						integerLiteral = new JavaIntegerLiteral(Integer.parseInt(hexSign + text.substring(digitIndex, index), 16), LiteralType.HEXADECIMAL_INT);
+						// Likewise unsigned digits may go up to FFFFFFFF, which wraps to a negative
+						// int; larger digit strings are reported as out of range.
+						integerLiteral = new JavaIntegerLiteral(hexSign.isEmpty() ? Integer.parseUnsignedInt(text.substring(digitIndex, index), 16) : Integer.parseInt(hexSign + text.substring(digitIndex, index), 16), LiteralType.HEXADECIMAL_INT);
 					}
 				} else if (character >= '0' && character <= '7') {
 					do {
@@ -209,13 +209,15 @@ public class JavaIntegerLiteral extends Number implements Comparable<JavaInteger
 
 					if (character == 'l' || character == 'L') {
 						// The substring keeps the leading '0', which does not change the octal
-						// value.
-						integerLiteral = new JavaIntegerLiteral(Long.parseLong(text.substring(startIndex, index), 8), LiteralType.OCTAL_LONG);
+						// value. As for hexadecimal, unsigned digits may go up to
+						// 1777777777777777777777 and a signed literal keeps the signed range.
+						integerLiteral = new JavaIntegerLiteral(text.charAt(startIndex) == '0' ? Long.parseUnsignedLong(text.substring(startIndex, index), 8) : Long.parseLong(text.substring(startIndex, index), 8), LiteralType.OCTAL_LONG);
 
 						// consume trailing L
 						++index;
 					} else {
-						integerLiteral = new JavaIntegerLiteral(Integer.parseInt(text.substring(startIndex, index), 8), LiteralType.OCTAL_INT);
+						// Unsigned digits may go up to 37777777777.
+						integerLiteral = new JavaIntegerLiteral(text.charAt(startIndex) == '0' ? Integer.parseUnsignedInt(text.substring(startIndex, index), 8) : Integer.parseInt(text.substring(startIndex, index), 8), LiteralType.OCTAL_INT);
 					}
 				} else {
 					// A '0' followed by anything other than an octal digit, 'x' or 'L' is a plain
@@ -508,11 +510,12 @@ public class JavaIntegerLiteral extends Number implements Comparable<JavaInteger
 			case DECIMAL_LONG_UNSIGNED_MINIMUM_VALUE:
 				return "9223372036854775808L";
 			case HEXADECIMAL_INT:
-				return "0x" + Long.toHexString(m_integer).toUpperCase();
+				// The int types print the 32 bits of a negative value, as an int literal must.
+				return "0x" + Integer.toHexString((int) m_integer).toUpperCase();
 			case HEXADECIMAL_LONG:
 				return "0x" + Long.toHexString(m_integer).toUpperCase() + 'L';
 			case OCTAL_INT:
-				return "0" + Long.toOctalString(m_integer);
+				return "0" + Integer.toOctalString((int) m_integer);
 			case OCTAL_LONG:
 				return "0" + Long.toOctalString(m_integer) + 'L';
 		}

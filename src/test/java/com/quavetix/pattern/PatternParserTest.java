@@ -82,6 +82,17 @@ class PatternParserTest {
     }
 
     @Test
+    void highBitHexAndOctalLiteralsParseAndPrintBack() throws ParseException {
+        PatternParser parser = PatternParser.DEFAULT_PARSER;
+        String text = "S :\ns := 0xFFFFFFFF | 037777777777\n";
+        assertEquals(text, parser.parseRuleSet(text, parser).toString());
+        assertEquals(-1L, JavaIntegerLiteral.parseIntegerLiteral("0xFFFFFFFFFFFFFFFFL").longValue());
+        assertEquals(-1L, JavaIntegerLiteral.parseIntegerLiteral("01777777777777777777777L").longValue());
+        assertEquals(-16L, JavaIntegerLiteral.parseIntegerLiteral("-0x10").longValue());
+        assertThrows(ParseException.class, () -> JavaIntegerLiteral.parseIntegerLiteral("0x1FFFFFFFF"));
+    }
+
+    @Test
     void javaIdentifierValidityAndOrdering() {
         assertTrue(JavaIdentifier.isJavaIdentifier("$letter"));
         assertFalse(JavaIdentifier.isJavaIdentifier(""));
