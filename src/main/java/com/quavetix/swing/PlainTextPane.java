@@ -422,7 +422,7 @@ getTabWidth(
       int tabSize = PlainTextPane.getTabSize(document);
       // Example: tab size 8 and an 'm' 7 pixels wide give 56. A tab size of 0 gives 0, which
       // nextTabStop treats as no tab expansion. The value stays cached until setTabWidth runs
-      // again, so a later tab size change shows only after that.
+      // again, as it does when the pane's tab size is set.
       m_tabWidth = tabSize * metrics.charWidth('m');
     }
   }
@@ -1822,7 +1822,7 @@ paintBorder(
 }
 
 /** Update text pane colors if the {@code editable} or {@code enabled}
-  property is changed.
+  property is changed, and lay the text out again if the tab size is changed.
 */
 @Override
 public void
@@ -1842,6 +1842,19 @@ propertyChange(
   else if (name.equals("enabled"))
   {
     updateVideoColors();
+  }
+  else if (name.equals(TAB_SIZE_PROPERTY))
+  {
+    // The paragraph views cache their tab width, so reset it and lay them out again.
+    View sectionView = getUI().getRootView(this).getView(0);
+    for (int i = 0; i < sectionView.getViewCount(); i++)
+    {
+      View view = sectionView.getView(i);
+      if (view instanceof PlainParagraphView)
+        ((PlainParagraphView)view).setTabWidth();
+      view.preferenceChanged(null, true, true);
+    }
+    repaint();
   }
 }
 } // PlainTextPane

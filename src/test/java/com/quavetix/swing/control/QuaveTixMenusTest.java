@@ -7,6 +7,7 @@ import com.quavetix.model.bridge.BridgeFactory;
 import com.quavetix.model.bridge.BridgeProject;
 import com.quavetix.model.ooa.Notation;
 import com.quavetix.model.ooa.OOADictionary;
+import com.quavetix.swing.PlainTextPane;
 import com.quavetix.swing.console.SystemConsolePanel;
 import com.quavetix.swing.view.ModelElementEditor;
 import java.io.File;
@@ -19,6 +20,8 @@ import javax.imageio.ImageIO;
 import javax.swing.Action;
 import javax.swing.JEditorPane;
 import javax.swing.UIManager;
+import javax.swing.text.BadLocationException;
+import javax.swing.text.Document;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -243,5 +246,26 @@ class QuaveTixMenusTest {
         String xml = Files.readString(log.toPath());
         assertTrue(xml.startsWith("<?xml") && xml.trim().endsWith("</consolelog>"), xml);
         assertTrue(xml.contains("<message>console record for the saved log</message>"), xml);
+    }
+
+    @Test
+    void systemConsoleTabSizeMovesTheTextAfterATab() throws Exception {
+        SystemConsolePanel console = GuiFixture.find(m_gui.m_frame.getContentPane(), SystemConsolePanel.class).get(0);
+        Logger.getLogger("com.quavetix.test").warning("console\trecord");
+        GuiFixture.flush();
+        double[] x = new double[2];
+        GuiFixture.onEDT(() -> {
+            try {
+                PlainTextPane pane = console.getTextPane();
+                Document document = pane.getDocument();
+                int offset = document.getText(0, document.getLength()).indexOf("console\trecord") + "console\t".length();
+                x[0] = pane.modelToView2D(offset).getX();
+                pane.setTabSize(32);
+                x[1] = pane.modelToView2D(offset).getX();
+            } catch (BadLocationException e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertTrue(x[1] > x[0], x[0] + " -> " + x[1]);
     }
 }
