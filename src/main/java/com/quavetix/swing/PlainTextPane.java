@@ -1417,8 +1417,8 @@ setLineWrap(
 {
   // Update the flag.
   boolean old = m_lineWrap;
-  // Only the flag changes here; the paragraph and label views read it when they compute spans and
-  // breaks.
+  // Only the flag changes here; the event makes propertyChange lay out the paragraph and label
+  // views again, which read it when they compute spans and breaks.
   m_lineWrap = on;
 
   // Fire the bound property change.
@@ -1822,7 +1822,8 @@ paintBorder(
 }
 
 /** Update text pane colors if the {@code editable} or {@code enabled}
-  property is changed, and lay the text out again if the tab size is changed.
+  property is changed, and lay the text out again if the tab size or line
+  wrap is changed.
 */
 @Override
 public void
@@ -1843,9 +1844,10 @@ propertyChange(
   {
     updateVideoColors();
   }
-  else if (name.equals(TAB_SIZE_PROPERTY))
+  else if (name.equals(TAB_SIZE_PROPERTY) || name.equals(LINE_WRAP_PROPERTY)
+  || name.equals(WRAP_STYLE_WORD_PROPERTY))
   {
-    // The paragraph views cache their tab width, so reset it and lay them out again.
+    // The paragraph views cache their tab width and rows, so reset them and lay them out again.
     View sectionView = getUI().getRootView(this).getView(0);
     for (int i = 0; i < sectionView.getViewCount(); i++)
     {

@@ -268,4 +268,27 @@ class QuaveTixMenusTest {
         });
         assertTrue(x[1] > x[0], x[0] + " -> " + x[1]);
     }
+
+    @Test
+    void systemConsoleLineWrapWrapsALongRecord() throws Exception {
+        SystemConsolePanel console = GuiFixture.find(m_gui.m_frame.getContentPane(), SystemConsolePanel.class).get(0);
+        String message = "long console record ".repeat(40).trim();
+        Logger.getLogger("com.quavetix.test").warning(message);
+        GuiFixture.flush();
+        PlainTextPane pane = console.getTextPane();
+        GuiFixture.onEDT(() -> pane.setLineWrapStyle(PlainTextPane.LineWrapStyle.WORD_WRAP));
+        GuiFixture.flush();
+        double[] y = new double[2];
+        GuiFixture.onEDT(() -> {
+            try {
+                Document document = pane.getDocument();
+                int offset = document.getText(0, document.getLength()).indexOf(message);
+                y[0] = pane.modelToView2D(offset).getY();
+                y[1] = pane.modelToView2D(offset + message.length()).getY();
+            } catch (BadLocationException e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertTrue(y[1] > y[0], y[0] + " -> " + y[1]);
+    }
 }
