@@ -4,11 +4,11 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.logging.ConsoleHandler;
 import java.util.logging.Formatter;
 import java.util.logging.Level;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
+import java.util.logging.StreamHandler;
 
 /**
  * Utility methods for logging.
@@ -16,26 +16,47 @@ import java.util.logging.Logger;
 public abstract class LoggingHelper {
 	/**
 	 * Modified console handler that writes formatted log records to
-	 * standard output.
+	 * standard output. Like ConsoleHandler it flushes each record and leaves
+	 * the stream open on close; it is not one, since ConsoleHandler opens
+	 * standard error and replacing that stream would close it.
 	 */
-	public static class NewConsoleHandler extends ConsoleHandler {
+	public static class NewConsoleHandler extends StreamHandler {
 		public NewConsoleHandler() {
 			this( Level.INFO );
 		}
 		/**
 		 * If SecurityException is thrown, the remaining steps are skipped and the handler keeps
-		 * ConsoleHandler's defaults for them.
+		 * StreamHandler's defaults for them.
 		 */
 		public NewConsoleHandler( final Level level ) {
 			try {
 				setLevel( level );
 				setFormatter( new NewSimpleFormatter() );
-				// Redirects output from standard error to standard output.
-				setOutputStream( System.out ); // Default is System.err
+				// Sends output to standard output (ConsoleHandler uses System.err).
+				setOutputStream( System.out );
 			} catch ( final SecurityException exception ) {
 				// Must have permissions to change handler's level and formatter
 			} // catch
 		} // NewConsoleHandler
+		
+		/**
+		 * Publishes the record and flushes it at once, as ConsoleHandler does.
+		 * @see java.util.logging.StreamHandler#publish(java.util.logging.LogRecord)
+		 */
+		@Override
+		public synchronized void publish( final LogRecord logRecord ) {
+			super.publish( logRecord );
+			flush();
+		} // publish
+		
+		/**
+		 * Flushes, leaving standard output open, as ConsoleHandler does.
+		 * @see java.util.logging.StreamHandler#close()
+		 */
+		@Override
+		public synchronized void close() {
+			flush();
+		} // close
 	} // NewConsoleHandler
 	
 	/**
