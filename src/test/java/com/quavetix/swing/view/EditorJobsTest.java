@@ -299,6 +299,31 @@ class EditorJobsTest {
     }
 
     @Test
+    void textFileThatFailsToSaveStaysOpenUnapplied() throws Exception {
+        Path blocker = dir.resolve("blocker");
+        Files.writeString(blocker, "a file, not a folder\n");
+        GeneratedFile generatedFile = project.createConfiguration().createTranslation().createGeneratedFile();
+        onEdt(() -> {
+            generatedFile.setPath(blocker.resolve("Order.java").toString());
+            generatedFile.setText("class Order {}\n");
+        });
+        ModelElementEditor editor = open(generatedFile, EditorMode.EDITING);
+        TextEditor.TextView<?> view = (TextEditor.TextView<?>)editor.getView();
+        onEdt(() -> {
+            view.setText("class Order { int id; }\n");
+            editor.checkChanged();
+            button(editor, "Apply").doClick();
+        });
+        assertFalse(editor.isApplied());
+        assertTrue(frame.getEditorsTabbedPane().isAncestorOf(editor));
+        assertEquals("class Order {}\n", generatedFile.getText());
+        assertEquals("class Order { int id; }\n", view.getText());
+        onEdt(() -> editor.checkChanged());
+        assertTrue(button(editor, "Apply").isEnabled());
+        onEdt(() -> button(editor, "Cancel").doClick());
+    }
+
+    @Test
     void cancelledEditorReleasesItsTimers() throws Exception {
         ActionListener probe = event -> { };
         ActionTimer.SharedTimer timer = ActionTimer.SharedTimer.getSharedTimer(3000, probe);

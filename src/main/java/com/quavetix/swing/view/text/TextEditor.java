@@ -1472,8 +1472,9 @@ public class TextEditor<M extends ModelElement> extends ModelElementEditor<M, Te
         {
             // Set the text from the view into the model element
             TextFile textFile = getModelElement();
-            // The model text is set before saving. A failed save still leaves the edited text in
-            // the model, and the failure is only logged.
+            // The model text is set before saving. A failed save puts the old text back, so the
+            // view stays changed and its editor is not marked as applied.
+            String oldText = textFile.getText();
             textFile.setText(getText());
 
             // Save the modified text file to disk
@@ -1485,6 +1486,7 @@ public class TextEditor<M extends ModelElement> extends ModelElementEditor<M, Te
             {
                 // Log a warning that the text file was not saved
                 LOGGER.log(Level.WARNING, "Failed to save text file: " + textFile.getPath(), e);
+                textFile.setText(oldText);
             }
         }
 
@@ -3543,8 +3545,12 @@ public class TextEditor<M extends ModelElement> extends ModelElementEditor<M, Te
             // Apply the changes to the editor view
             view.applyChanges();
 
-            // Mark the changes as applied
-            setApplied(true);
+            // Mark the changes as applied, unless the view still differs from its model element
+            // (a text file that failed to save)
+            if (!view.isChanged())
+            {
+                setApplied(true);
+            }
         }
     }
 
